@@ -1,0 +1,35 @@
+package belvivik.server;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class Server
+{
+
+    public static void main(String[] args)
+    {
+
+        try
+        {
+            String port = Client.conf.getString("serverPort");
+            if (args.length > 0)
+            {
+                port = args[0];
+            }
+            System.out.println("Starting dolittle server on " + port);
+            ServerSocket s = new ServerSocket(Integer.parseInt(port));
+            while (true)
+            {
+                Socket r = s.accept();
+                new ServerTh(r).start();
+
+            }
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+
+    }
+
+}

@@ -1,0 +1,72 @@
+/*
+ * Gives scripts console input and output through the standard streams. puts prints all its
+ * arguments with no separator and then one newline, and gets prints a prompt and reads one line
+ * from standard input.
+ */
+package o3;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+
+public class OxStream extends OxObject
+{
+    private static final long serialVersionUID = -7700751005523022882L;
+    static
+    {
+	try
+	{
+	    HashMap<String, Method> map = (HashMap<String, Method>) methstab.get("OxObject").clone();
+	    methstab.put("OxStream", map);
+	    map.put("gets", OxStream.class.getMethod("gets", margs));
+	    map.put("puts", OxStream.class.getMethod("puts", margs));
+	}
+	catch(Exception e)
+	{
+	    UI.printErr(e.toString());
+	}
+    }
+    public OxStream()
+    {
+	cname = "OxStream";
+	setSelfProp();
+	parent = OxRoot.getRoot();
+    }
+    public String getTypeName()
+    {
+	return UI.getMsg("ConsoleObjName");
+    }
+    public String getValueStr()
+    {
+	return "";
+    }
+    public String toString()
+    {
+	return "[stream]";
+    }
+    public OxObject puts(OxObject self, OxObject[] args)
+    {
+	for(int i = 0; i < args.length; i++)
+	    System.out.print(args[i].toString());
+	System.out.println();
+	return this;
+    }
+    public OxObject gets(OxObject self, OxObject[] args)
+    {
+	System.out.print("gets> ");
+	String s = "";
+	try
+	{
+	    int c;
+	    // Reads one byte at a time, casting each to a char, until a newline or end of input. The
+	    // newline is dropped, and at end of input whatever was read so far is returned, which may
+	    // be empty.
+	    while ((c = System.in.read()) != -1 && (char)c != '\n')
+		s += (char)c;
+	    return new OxString(s);
+	}
+	catch(Exception e)
+	{
+	    return OxUndef.getUndef();
+	}
+    }
+}
