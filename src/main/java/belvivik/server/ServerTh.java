@@ -34,7 +34,7 @@ public class ServerTh extends Thread
             new File("./logs").mkdir();
 
             // keep the client-supplied id from escaping the logs directory
-            String fileName = id.replace('/', '_').replace('\\', '_');
+            String fileName = id.replace("\0", "").replace('/', '_').replace('\\', '_');
             FileOutputStream out = new FileOutputStream("./logs/" + fileName + ".txt", true);
 
             while (true)

@@ -1,0 +1,70 @@
+package belvivik;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import belvivik.server.Client;
+import belvivik.server.Server;
+
+public class ProgramLogTest
+{
+    static int freePort() throws Exception
+    {
+        try (ServerSocket s = new ServerSocket(0))
+        {
+            return s.getLocalPort();
+        }
+    }
+
+    static String read(File file) throws Exception
+    {
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
+    }
+
+    static void log(String spec, String text) throws Exception
+    {
+        Client.instance = new Client();
+        Client.instance.setSpec(spec);
+        LoggedFileOutputStream out = new LoggedFileOutputStream("prog.dtl");
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+    }
+
+    @Test
+    public void serverStoresWhatTheClientWrites() throws Exception
+    {
+        int port = freePort();
+        Thread server = new Thread(() -> Server.main(new String[] { "" + port }));
+        server.setDaemon(true);
+        server.start();
+        File stored = new File("logs/alice.txt");
+        stored.delete();
+        for (int i = 0; i < 50 && !stored.exists(); i++)
+        {
+            try
+            {
+                log("alice@localhost:" + port, "t ! 100 forward.");
+            } catch (Exception e)
+            {
+            }
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < 50 && !read(stored).contains("t ! 100 forward."); i++)
+            Thread.sleep(100);
+        assertTrue(read(stored).contains("FILE: prog.dtl"));
+        assertTrue(read(stored).contains("t ! 100 forward."));
+        assertTrue(read(LoggedFileOutputStream.out).contains("t ! 100 forward."));
+    }
+
+    @Test
+    public void serverDownStillWritesTheLocalLog() throws Exception
+    {
+        log("bob@localhost:" + freePort(), "nobody listens");
+        assertTrue(read(LoggedFileOutputStream.out).contains("nobody listens"));
+    }
+}
