@@ -82,7 +82,7 @@ public class OxKinex extends OxObject {
             // The command table starts as a copy of OxObject's table, so inherited commands stay
             // available and the additions below do not leak into the base table.
             HashMap<String,Object> cmap = (HashMap<String,Object>) OxObject.methstab.get("OxObject").clone();
-            methstab.put("OxKinex", cmap);
+            methstab.put("OxKinex", (HashMap) cmap);
             // Each command is registered under an English and a Japanese name that resolve to the
             // same Method.
             cmap.put("connect", OxKinex.class.getMethod("connect", margs));

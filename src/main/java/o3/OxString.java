@@ -107,7 +107,7 @@ public class OxString extends OxObject {
 		try {
 			// Treats the string as program source: lexes and parses it, then runs the tree with a
 			// fresh Executor.
-			Parser p = new Parser(new Lexer(new PushbackReader(new StringReader(value))));
+			Parser p = new Parser(new Lexer(new PushbackReader(new StringReader(value), 1024)));
 			p.parse().apply(oe);
 		} catch (Exception e) {
 			// Any lexing, parsing or runtime exception is reported together with the source text
