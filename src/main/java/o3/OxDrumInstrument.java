@@ -25,6 +25,7 @@ public class OxDrumInstrument extends OxInstrumentCommon {
             // only reported, and then no entry is registered.
             HashMap ht = (HashMap) (methstab.get("OxObject")).clone();
             methstab.put("OxDrumInstrument", ht);
+            CmdAlias.set(OxDrumInstrument.class, "musicDrumInstrument", ht);
         } catch (Exception e) {
             UI.printErr(e.toString());
         }
@@ -101,9 +102,9 @@ public class OxDrumInstrument extends OxInstrumentCommon {
                 melody.setVelocity(velocity);
             } else if (objects[0] instanceof OxString) {
                 melody = new OxDrumMelody();
-                // A string is not stored directly; it is passed to the add method of a fresh
+                // A string is not stored directly; it is passed to the put method of a fresh
                 // OxDrumMelody, with this instrument as the receiver.
-                melody.add(this, new OxObject[]{(OxString) objects[0]});
+                melody.put(this, new OxObject[]{(OxString) objects[0]});
                 melody.setVelocity(velocity);
             }
         }

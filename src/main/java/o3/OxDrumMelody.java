@@ -24,8 +24,8 @@ public class OxDrumMelody extends OxMelodyCommon {
     private static final long serialVersionUID = 2661877493748929269L;
     /**
      * Shared rather than duplicated by objects made through make, copy and copyStatus. It is
-     * created in the constructor only when the drum flag is true, otherwise lazily by play, and
-     * setTrackPlayMelody needs it to be non-null.
+     * created in the constructor only when the drum flag is true, otherwise lazily by
+     * getDrumInstrumentObj.
      */
     OxDrumInstrument instrument;    // ドラムセット演奏用オブジェクト
 
@@ -304,19 +304,20 @@ public class OxDrumMelody extends OxMelodyCommon {
      * May return null for a non-drum object that has not been played yet.
      */
     public OxDrumInstrument getDrumInstrumentObj() {
-        return instrument;
-    }
-
-    // 楽器の演奏処理
-    public OxObject play(OxObject env, OxObject[] v) {
-        // Non-drum objects start without an instrument, so the first play builds one from the root
-        // property named by the RythmObjName resource, with clapping as its default; later plays
+        // Non-drum objects start without an instrument, so the first use builds one from the root
+        // property named by the RythmObjName resource, with clapping as its default; later uses
         // reuse it.
         if (instrument == null) {
             // リズムツリーに使われている楽器オブジェクトを取得する
             instrument = (new OxDrumInstrument(OxRoot.getRoot().getProp(UI.getRsc("RythmObjName")),
                  							   "clapping")); // default
         }
+        return instrument;
+    }
+
+    // 楽器の演奏処理
+    public OxObject play(OxObject env, OxObject[] v) {
+        getDrumInstrumentObj();
         // 音を鳴らす
         Synth.getSynth().play(this, new OxObject[]{this});
         return this;
@@ -700,9 +701,8 @@ public class OxDrumMelody extends OxMelodyCommon {
     * MIDI演奏データのトラックに楽器のステータスやメロディを書き込む
     */
     public void setTrackPlayMelody(OxMelodyCommon common, Track track) {
-        // Uses the instrument of the object passed in, not this one's, so that instrument must be
-        // non-null, which play or a drum constructor ensures. setProgram writes the instrument's
-        // setup into the track before the notes.
+        // Uses the instrument of the object passed in, not this one's. setProgram writes the
+        // instrument's setup into the track before the notes.
         OxDrumInstrument instrument =
             ((OxDrumMelody)common).getDrumInstrumentObj();
         // トラックにプログラムチェンジを格納等

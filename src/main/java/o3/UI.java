@@ -146,6 +146,7 @@ public class UI {
 		tcanvas.clearContent();
 		OxGUI.init();
 		OxRoot.newRoot();
+		tab.selectRunTab();
 		String text = editorPanel.getText();
 		if (logging) {
 			try (OutputStream log = new LoggedFileOutputStream(getFileName())) {
@@ -165,7 +166,6 @@ public class UI {
 			});
 			thtbl.add(th);
 			th.start();
-			tab.selectRunTab();
 		} catch (Exception e) {
 			printErr(e.getMessage());
 		}
