@@ -82,6 +82,7 @@ implements RemoteStore {
 
     public OxObject remove(String name) {
         map.remove(name.intern());
+        UI.defaultmain.editorPanel.refreshSvObj();
         return map.get(name);
     }
 }
