@@ -1,0 +1,31 @@
+package o3;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class StoreTest
+{
+    @Test
+    public void storeSharesCopiesOfObjects() throws Exception
+    {
+        Env.run("s = server. bad = s ! \"127.0.0.2\" connect.");
+        assertTrue(OxUndef.isUndef(Env.get("bad")));
+        assertTrue(Env.status(), Env.status().contains("127.0.0.2"));
+
+        Env.run("s = server. s ! connect. t = turtle ! make. t ! 30 forward. s ! \"t1\" (t) put."
+                + " n = s ! names. c = s ! \"t1\" get.");
+        assertTrue(UI.defaultmain.editorPanel.isCserverSelected());
+        assertEquals("[ \"t1\" ]", Env.get("n").toString());
+        assertTrue(UI.defaultmain.editorPanel.svObjArea.getText().startsWith("t1 (turtle)"));
+        OxTurtle t = (OxTurtle) Env.get("t");
+        OxTurtle c = (OxTurtle) Env.get("c");
+        assertNotSame(t, c);
+        assertEquals(t.xpos, c.xpos, 0.01);
+        assertTrue(UI.tcanvas.contents.contains(c));
+
+        Env.run("s = server. s ! connect. s ! \"t1\" remove. n = s ! names.");
+        assertEquals("[ \"\" ]", Env.get("n").toString());
+        assertEquals("", UI.defaultmain.editorPanel.svObjArea.getText());
+    }
+}
