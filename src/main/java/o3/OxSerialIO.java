@@ -100,7 +100,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 
 	//    portlist
 	public OxObject getPortList(OxObject recvr, OxObject[] args) {
-		ArrayList<OxString> al = new ArrayList<OxString>();
+		ArrayList<OxObject> al = new ArrayList<OxObject>();
 		// The identifiers are enumerated afresh on each call, so ports attached since the last
 		// call appear; the result is an empty array when no serial port exists.
 		portList = CommPortIdentifier.getPortIdentifiers();
