@@ -76,6 +76,7 @@ public class OxRoot extends OxObject {
 		put(new OxWebClient());
 		put(new OxStore());
 		put(new OxKinex());
+		put(new OxLeapMotion());
 		put(new OxMelody());
 		put(new OxCodeMelody());
 		put(new OxDrumMelody());

@@ -1,7 +1,7 @@
 /*
  * Keeps a registry of timers and threads so they can all be dropped together. stopAll stops every
- * registered OxTimer, empties both tables, then stops OxKinex. Registered threads are only
- * forgotten, not stopped.
+ * registered OxTimer, empties both tables, then stops OxKinex and OxLeapMotion. Registered threads
+ * are only forgotten, not stopped.
  */
 package o3;
 
@@ -36,6 +36,7 @@ public class ThreadTable {
 		timerTable.clear();
 		thTable.clear();
 		OxKinex.stop();
+		OxLeapMotion.stop();
 	}
 
 }
