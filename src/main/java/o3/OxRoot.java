@@ -77,6 +77,7 @@ public class OxRoot extends OxObject {
 		put(new OxStore());
 		put(new OxKinex());
 		putProp(UI.getRsc("SerialObjName"), new OxSerialIO());
+		put(new OxLeapMotion());
 		put(new OxMelody());
 		put(new OxCodeMelody());
 		put(new OxDrumMelody());
