@@ -20,10 +20,9 @@ public class OxNumber extends OxObject {
 
 	double value;
 	/**
-	 * One generator shared by all numbers. randomInit must create it before setSeed or random is
-	 * called.
+	 * One generator shared by all numbers. setSeed with 0 replaces it through randomInit.
 	 */
-	static Random randomObj = null;
+	static Random randomObj = new Random();
 	static OxNumber prototype = null;
 	/**
 	 * Tolerance shared by toString and eq for treating nearly equal doubles as equal.
