@@ -434,11 +434,11 @@ public class OxArray extends OxObject {
     OxObject max = value.get(0);
     for(int i = 1; i < value.size(); i++) {
       OxObject v = value.get(i);
-      // Numeric pairs are compared by their toInt values. Any other pair is compared as strings,
+      // Numeric pairs are compared by their double values. Any other pair is compared as strings,
       // where "9" sorts after "10". The comparison is strict, so on ties the earlier element
       // stays.
       if (isToNumber(v) && isToNumber(max)) {
-        if (v.toInt(v) > max.toInt(max)) max = v;
+        if (v.toDouble(v) > max.toDouble(max)) max = v;
       }
       else {
         if(v.toString().compareTo(max.toString()) > 0) max = v;
@@ -460,7 +460,7 @@ public class OxArray extends OxObject {
       OxObject v = value.get(i);
       if (isToNumber(v) && isToNumber(min)) {
         // The same rules as getMax, mirrored, so the first of several equal minimums is returned.
-        if (v.toInt(v) < min.toInt(min)) min = v;
+        if (v.toDouble(v) < min.toDouble(min)) min = v;
       }
       else {
         if(v.toString().compareTo(min.toString()) < 0) min = v;
