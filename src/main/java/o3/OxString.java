@@ -226,8 +226,8 @@ public class OxString extends OxObject {
 		}catch(Exception e){}
 
 		// Wrong arguments, or an out-of-range index that throws, both end here with an empty
-		// string from the no-argument constructor.
-		return new OxString();
+		// string.
+		return new OxString("");
 	}
 
 
@@ -245,8 +245,8 @@ public class OxString extends OxObject {
 			return new OxNumber(value.indexOf(ov[0].toString())+1);
 		} 
 
-		// Any other argument count produces a default OxNumber.
-		return new OxNumber();
+		// Any other argument count produces 0.
+		return new OxNumber(0);
 
 	}
 
