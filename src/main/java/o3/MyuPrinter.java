@@ -384,7 +384,7 @@ class MyuPrinter extends DepthFirstAdapter {
     // parameter and local names; the name text already ends in a space, e.g. (配列 ! (a) (b) 作る).
     setOut(node, "(dBlock ! (配列 ! " +
       (String)getOut(node.getStmtlist()) +
-      "作る) (配列 ! " +
+      " 作る) (配列 ! " +
       (String)getOut(node.getBlockvar()) +
       "作る) new)");
   }
@@ -394,7 +394,7 @@ class MyuPrinter extends DepthFirstAdapter {
     // Without parameters the second array is empty.
     setOut(node, "(dBlock ! (配列 ! " +
       (String)getOut(node.getStmtlist()) +
-      "作る) (配列 ! " +
+      " 作る) (配列 ! " +
       "作る) new)");
   }
 
@@ -746,12 +746,11 @@ class MyuPrinter extends DepthFirstAdapter {
   public void outAFuncTerm(AFuncTerm node)
   {
     // A function call becomes a message with an empty argument array sent to the parenthesized
-    // value, with the name as selector; unlike the other message forms its text has no outer
-    // parentheses.
-    setOut(node, "dMessage ! (" +
+    // value, with the name as selector.
+    setOut(node, "(dMessage ! (" +
       (String)getOut(node.getParen()) +
       ") \"" + toHalfAlnumStr(node.getIdent().getText()) + "\" " +
-      "(配列 ! 作る) new");
+      "(配列 ! 作る) new)");
   }
 
 
