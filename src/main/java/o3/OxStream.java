@@ -53,16 +53,16 @@ public class OxStream extends OxObject
     public OxObject gets(OxObject self, OxObject[] args)
     {
 	System.out.print("gets> ");
-	String s = "";
 	try
 	{
 	    int c;
-	    // Reads one byte at a time, casting each to a char, until a newline or end of input. The
-	    // newline is dropped, and at end of input whatever was read so far is returned, which may
-	    // be empty.
+	    // Reads one byte at a time until a newline or end of input and decodes the bytes in the
+	    // platform charset. The newline is dropped, and at end of input whatever was read so far
+	    // is returned, which may be empty.
+	    java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
 	    while ((c = System.in.read()) != -1 && (char)c != '\n')
-		s += (char)c;
-	    return new OxString(s);
+		b.write(c);
+	    return new OxString(b.toString());
 	}
 	catch(Exception e)
 	{
