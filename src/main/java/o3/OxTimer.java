@@ -171,6 +171,8 @@ public class OxTimer extends OxObject{
 			// A worker that is still alive will take this entry from the queue, so a second thread
 			// is started only when none is running.
 			if(th == null || !th.isAlive()){
+				// A stop or skip asked for while no worker runs, or on its last tick, has nothing left to end.
+				stopflag = skipflag = false;
 				th = new Thread(texec);
 				UI.thtbl.add(this);
 				th.start();
