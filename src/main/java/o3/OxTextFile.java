@@ -123,7 +123,7 @@ public class OxTextFile extends OxObject{
 			}
 			read.close();
 		}catch(Exception e){
-			return new OxArray();
+			return new OxArray(new ArrayList<OxObject>());
 		}
 		return new OxArray(array);
 	}
