@@ -209,7 +209,8 @@ public class OxButton extends OxGUI{
       inc = toInt(args[0]);
     }
 
-    jbtn.setText(String.valueOf(v+inc));
+    label = String.valueOf(v+inc);
+    jbtn.setText(label);
 
     return this;
 
@@ -232,7 +233,8 @@ public class OxButton extends OxGUI{
       inc = toInt(args[0]);
     }
 
-    jbtn.setText(String.valueOf(v-inc));
+    label = String.valueOf(v-inc);
+    jbtn.setText(label);
 
     return this;
 

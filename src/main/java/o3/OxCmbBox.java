@@ -201,7 +201,7 @@ public class OxCmbBox extends OxGUI{
     for (int i = 0; i < args.length; i++) {
       obj.vec.addElement(args[i].toString());
     }
-    setPreferredSize(obj.jbox,w,h);
+    obj.setPreferredSize(obj.jbox,w,h);
     obj.guiShow();
     return obj;
   }
@@ -214,7 +214,7 @@ public class OxCmbBox extends OxGUI{
     for (int i = 0; i < args.length; i++) {
       obj.vec.addElement(args[i].toString());
     }
-    setPreferredSize(obj.jbox,w,h);
+    obj.setPreferredSize(obj.jbox,w,h);
     if (isVisible() == true) obj.guiShow();
     return obj;
   }

@@ -197,7 +197,7 @@ public abstract class OxGUI extends OxObject implements GuiContent {
     public OxObject moveDown(JComponent g, OxObject self, OxObject[] arg) {
 
 		if ((arg.length == 1) && (isToNumber(arg[0]))) {
-	    	y = y + toInt(arg[0]);
+	    	y = y - toInt(arg[0]);
 	    	setXY(g);
 		}
 		return this;
