@@ -58,6 +58,7 @@ public class GraphicsGuiTest
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         File saved = new File(UI.defaultmain.saveImageName());
         saved.delete();
+        saved.deleteOnExit();
         int w = UI.tcanvas.getWidth(), h = UI.tcanvas.getHeight();
         SwingUtilities.invokeAndWait(() -> UI.tcanvas.dispatchEvent(new MouseEvent(UI.tcanvas,
                 MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, w / 2 + 30, h / 2 - 20, 0, false)));
