@@ -100,8 +100,8 @@ public abstract class OxGraphics extends OxObject implements TurtleContent {
 		p.setInCollision(true);
 
 		// The partner receives this shape and true, and this shape then receives the partner and
-		// false; each send holds the receiver's lock.
-		if(meth != null){
+		// false, each only when it holds a handler block; each send holds the receiver's lock.
+		if(meth != null && p.getProp(meth) instanceof OxBlock){
 			synchronized(p){
 				OxObject[] a = new OxObject[2];
 				a[0] = this;
@@ -109,7 +109,7 @@ public abstract class OxGraphics extends OxObject implements TurtleContent {
 				p.send(meth, a);
 			}
 		}
-		if(mymeth != null){
+		if(mymeth != null && getProp(mymeth) instanceof OxBlock){
 			synchronized(this){
 				OxObject[] a = new OxObject[2];
 				a[0] = p;

@@ -48,6 +48,11 @@ public class GraphicsGuiTest
                 + " a:collision = [ | o f | :flag = f ]. b:collision = [ | o f | :other = o ]. a ! penup 100 forward.");
         assertTrue(((OxBoolean) Env.get("flag")).booleanValue());
         assertSame(Env.get("a"), Env.get("other"));
+
+        Env.run("a = turtle ! make. b = turtle ! make. b ! penup 100 forward."
+                + " a:collision = [ | o f | :hit = o ]. a ! penup 100 forward.");
+        assertSame(Env.get("b"), Env.await("hit"));
+        assertEquals("", Env.status().trim());
     }
 
     @Test
