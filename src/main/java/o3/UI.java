@@ -89,6 +89,8 @@ public class UI {
 		runPanel.add(tcanvas, BorderLayout.CENTER);
 		OxRoot.getRoot();
 		editorPanel = new EditorPanel(false, useColoredButton(), false);
+		Synth.getSynth();
+		Synth.checkSynth();
 		tab = new TabPanel(false, false);
 		tab.addTab(getMsg("RunTab"), runPanel);
 		tab.addTab(getMsg("EditorTab"), editorPanel);
@@ -119,7 +121,7 @@ public class UI {
 			JButton bRun = new JButton(getMsg("RunBtn"));
 			bRun.addActionListener(e -> runProgram());
 			JButton bStop = new JButton(getMsg("StopBtn"));
-			bStop.addActionListener(e -> { stopflag = true; thtbl.stopAll(); });
+			bStop.addActionListener(e -> stopRun());
 			JButton bPrint = new JButton(getMsg("PrintBtn"));
 			bPrint.addActionListener(e -> tcanvas.printScreen());
 			JButton bPrintProgram = new JButton(getMsg("PrintProgramBtn"));
@@ -138,8 +140,31 @@ public class UI {
 		}
 	}
 
-	public void runProgram() {
+	/**
+	 * Ends what the last run started: its threads, timers and sensors, the music that plays and
+	 * the serial ports left open. A thread is stopped until it ends, since a stop that reaches a
+	 * built-in only makes that call answer undefined; stopflag makes the rest return at once.
+	 */
+	@SuppressWarnings("deprecation")
+	void stopRun() {
+		stopflag = true;
+		Thread[] threads = thtbl.thTable.toArray(new Thread[0]);
 		thtbl.stopAll();
+		for (Thread th : threads) {
+			for (int i = 0; i < 100 && th.isAlive() && th != Thread.currentThread(); i++) {
+				th.stop();
+				try {
+					th.join(10);
+				} catch (InterruptedException e) {
+				}
+			}
+		}
+		Synth.term();
+		OxSerialIO.closeAll();
+	}
+
+	public void runProgram() {
+		stopRun();
 		Synth.init();
 		stopflag = false;
 		btnPanel.status.setText(" ");

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import belvivik.LoggedFileOutputStream;
@@ -48,6 +50,23 @@ public class CoreTest
         assertEquals("7", Env.get("y").toString());
         Env.run("z = 1.");
         assertTrue(OxUndef.isUndef(Env.get("x")));
+    }
+
+    @Test
+    public void stopEndsTheRunForGood() throws Exception
+    {
+        Env.start();
+        SwingUtilities.invokeAndWait(() -> {
+            UI.defaultmain.editorPanel.loaded("t = turtle ! make. [ t ! 1 forward ] ! 100000000 do_repeat. :finished = 1.");
+            UI.defaultmain.runProgram();
+        });
+        Thread run = UI.thtbl.thTable.lastElement();
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> UI.defaultmain.stopRun());
+        assertFalse(run.isAlive());
+        Env.run("x = 1.");
+        Thread.sleep(200);
+        assertTrue(OxUndef.isUndef(Env.get("finished")));
     }
 
     @Test
