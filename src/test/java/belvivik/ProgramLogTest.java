@@ -30,6 +30,11 @@ public class ProgramLogTest
     {
         Client.instance = new Client();
         Client.instance.setSpec(spec);
+        write(text);
+    }
+
+    static void write(String text) throws Exception
+    {
         LoggedFileOutputStream out = new LoggedFileOutputStream("prog.dtl");
         out.write(text.getBytes("UTF-8"));
         out.close();
@@ -58,6 +63,10 @@ public class ProgramLogTest
             Thread.sleep(100);
         assertTrue(read(stored).contains("FILE: prog.dtl"));
         assertTrue(read(stored).contains("t ! 100 forward."));
+        write("t ! 90 rightturn.");
+        for (int i = 0; i < 50 && !read(stored).contains("t ! 90 rightturn."); i++)
+            Thread.sleep(100);
+        assertTrue(read(stored).contains("t ! 90 rightturn."));
         assertTrue(read(LoggedFileOutputStream.out).contains("t ! 100 forward."));
     }
 

@@ -39,8 +39,9 @@ public class ServerStream extends OutputStream
     @Override
     public void close() throws IOException
     {
+        // The stream is Client's and serves every run of the program, so it is only flushed.
         if (out == null)
             return;
-        out.close();
+        out.flush();
     }
 }
