@@ -1,7 +1,7 @@
 /*
  * The program editor's text area. Any document edit clears the saved flag, which UI sets again
  * after a load or a save. The search field marks every occurrence of a pattern through the
- * highlighter, and printProgram prints the text with the standard print dialog.
+ * highlighter, and printProgram prints the text with the standard print dialog, its lines wrapped.
  */
 package o3;
 
@@ -57,10 +57,14 @@ public class EditArea extends JTextArea {
 			if (h.getPainter() == painter) ea.getHighlighter().removeHighlight(h);
 	}
 	public void printProgram() {
+		// Lines wrap while printing, so what passes the page edge goes on in the next row.
+		setLineWrap(true);
 		try {
 			print();
 		} catch (PrinterException e) {
 			UI.printErr(e.toString());
+		} finally {
+			setLineWrap(false);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * The editor's row header: paints the number of each text row of the EditArea beside it,
  * right-aligned in a column wide enough for the largest line number, and repaints on every
- * document change so the numbers follow the text.
+ * document change and font change so the numbers follow the text.
  */
 package o3;
 
@@ -25,6 +25,7 @@ public class LineNumberView extends JComponent {
 			public void removeUpdate(DocumentEvent e) { revalidate(); repaint(); }
 			public void changedUpdate(DocumentEvent e) {}
 		});
+		ea.addPropertyChangeListener("font", e -> { revalidate(); repaint(); });
 	}
 	@Override
 	public Dimension getPreferredSize() {
