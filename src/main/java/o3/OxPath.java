@@ -4,7 +4,7 @@
  * and, once fill has set a fill colour in the PathArray, fills it first. The area covers the inside
  * of the path and the drawn line, so clicks and collisions reach a figure as they reach a turtle.
  * The no-argument constructor records itself in the static prototype, which figures take as their
- * parent.
+ * parent. afterGetcopy rebuilds the transient path from the points of a copy from the store.
  */
 package o3;
 
@@ -123,6 +123,17 @@ public class OxPath extends OxGraphics {
 	@Override
 	public Area getArea() {
 		return area;
+	}
+
+	@Override
+	public void afterGetcopy(UI ui) {
+		// The path is rebuilt from the stored points, and the figure is attached to the receiving
+		// UI's canvas.
+		path = pa.mkPath();
+		setArea();
+		canvas = ui.getCanvas();
+		canvas.addContent(this);
+		canvas.update();
 	}
 
 	// 領域を作る

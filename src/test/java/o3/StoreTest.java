@@ -24,7 +24,16 @@ public class StoreTest
         assertEquals(t.xpos, c.xpos, 0.01);
         assertTrue(UI.tcanvas.contents.contains(c));
 
-        Env.run("s = server. s ! connect. s ! \"t1\" remove. n = s ! names.");
+        Env.run("s = server. s ! connect. t = turtle ! make. t ! 50 forward 90 rightturn 50 forward."
+                + " f = t ! (red) makefigure. s ! \"fig\" (f) put.");
+        Env.run("s = server. s ! connect. g = s ! \"fig\" get. h = g ! (blue) fill.");
+        OxPath g = (OxPath) Env.get("g");
+        assertSame(g, Env.get("h"));
+        assertTrue(UI.tcanvas.contents.contains(g));
+        assertEquals(50, g.getArea().getBounds().width, 2);
+        assertEquals(java.awt.Color.blue, g.pa.c.getColor());
+
+        Env.run("s = server. s ! connect. s ! \"t1\" remove. s ! \"fig\" remove. n = s ! names.");
         assertEquals("[ \"\" ]", Env.get("n").toString());
         assertEquals("", UI.defaultmain.editorPanel.svObjArea.getText());
     }
