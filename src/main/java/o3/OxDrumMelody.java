@@ -66,7 +66,7 @@ public class OxDrumMelody extends OxMelodyCommon {
     }
 
     /**
-     * Plain constructions use the root object as parent and produce a non-drum object with no
+     * Constructions without a parent use the root object as parent; a non-drum object has no
      * instrument until play creates one.
      */
     public OxDrumMelody() {
@@ -76,7 +76,7 @@ public class OxDrumMelody extends OxMelodyCommon {
         this(OxRoot.getRoot(), d);
     }
     public OxDrumMelody(OxObject p) {
-        this(OxRoot.getRoot(), false);
+        this(p, false);
     }
     public OxDrumMelody(OxObject p, boolean d) {
         parent = p;
@@ -657,7 +657,7 @@ public class OxDrumMelody extends OxMelodyCommon {
                 break;
             } // switch
             } // if
-            if (drum) {
+            if (drum && id != null && !rflag) {
                 lastNote = new Note(id, len, velocity);
                 melody.add(lastNote);
                 if (groupFlag) { // グループ指定のとき
@@ -742,10 +742,9 @@ public class OxDrumMelody extends OxMelodyCommon {
                         se2.setMessage(ShortMessage.NOTE_OFF, ch,
                                        prog, vel);
                     }
-                        // NOTE_OFF is placed half a quot before the next note starts. With quot
-                        // 480, a 480-tick note sounds for 240 ticks, and a 240-tick eighth is
-                        // switched off at the same tick it starts.
-                        track.add(new MidiEvent(se2, tick+length-Synth.getQuot()/2));
+                        // NOTE_OFF is placed one tick before the next note starts, so even a
+                        // sixteenth sounds: with quot 480, a 240-tick eighth sounds for 239 ticks.
+                        track.add(new MidiEvent(se2, tick+length-1));
                 }
                 tick += length;
             } // for
