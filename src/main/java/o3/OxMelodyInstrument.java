@@ -124,15 +124,15 @@ public class OxMelodyInstrument extends OxInstrumentCommon {
 
 	/**
 	 * Same argument rules as make, but the new instrument gets this one's parent, so it sits
-	 * beside this one rather than under it. A number is passed to the constructor unchanged, and
-	 * nothing from this instrument, such as its melody or velocity, is carried over.
+	 * beside this one rather than under it. A number is lowered by one as in make, and nothing
+	 * from this instrument, such as its melody or velocity, is carried over.
 	 */
 	public OxObject copy(OxObject me, OxObject[] args) {
 		OxMelodyInstrument ins;
 		if(args.length >= 1 && args[0] instanceof OxString) {
 			ins = new OxMelodyInstrument(parent, ((OxString)args[0]).toString());
 		}else if(args.length == 1 && args[0] instanceof OxNumber){
-			ins = new OxMelodyInstrument(parent, ((OxNumber)args[0]).intValue());
+			ins = new OxMelodyInstrument(parent, ((OxNumber)args[0]).intValue()-1);
 		} else {
 			ins = new OxMelodyInstrument(parent, 1);
 		}
@@ -511,59 +511,59 @@ public class OxMelodyInstrument extends OxInstrumentCommon {
 		} else if(s.equals("\ud53c\uc544\ub178")) {
 			return 1;
 		} else if(s.equals("\u30af\u30ea\u30b9\u30de\u30b9\u30d9\u30eb")) {
-			return 14;
+			return 15;
 		} else if(s.equals("\u304f\u308a\u3059\u307e\u3059\u3079\u308b")) {
-			return 14;
+			return 15;
 		} else if(s.equals("christmasbell")) {
-			return 14;
+			return 15;
 		} else if(s.equals("\u30aa\u30eb\u30ac\u30f3")) {
-			return 19;
+			return 20;
 		} else if(s.equals("\u304a\u308b\u304c\u3093")) {
-			return 19;
+			return 20;
 		} else if(s.equals("organ")) {
-			return 19;
+			return 20;
 		} else if(s.equals("\u30a2\u30b3\u30fc\u30c7\u30a3\u30aa\u30f3")) {
-			return 21;
+			return 22;
 		} else if(s.equals("\u3042\u3053\u30fc\u3067\u3043\u304a\u3093")) {
-			return 21;
+			return 22;
 		} else if(s.equals("accordion")) {
-			return 21;
+			return 22;
 		} else if(s.equals("\u30ae\u30bf\u30fc")) {
-			return 25;
+			return 26;
 		} else if(s.equals("\u304e\u305f\u30fc")) {
-			return 25;
+			return 26;
 		} else if(s.equals("guitar")) {
-			return 25;
+			return 26;
 		} else if(s.equals("\u30d9\u30fc\u30b9")) {
-			return 32;
+			return 33;
 		} else if(s.equals("\u3079\u30fc\u3059")) {
-			return 32;
+			return 33;
 		} else if(s.equals("base")) {
-			return 32;
+			return 33;
 		} else if(s.equals("\u30c8\u30e9\u30f3\u30da\u30c3\u30c8")) {
-			return 56;
+			return 57;
 		} else if(s.equals("\u3068\u3089\u3093\u307a\u3063\u3068")) {
-			return 56;
+			return 57;
 		} else if(s.equals("trumpet")) {
-			return 56;
+			return 57;
 		} else if(s.equals("\u30af\u30e9\u30ea\u30cd\u30c3\u30c8")) {
-			return 71;
+			return 72;
 		} else if(s.equals("\u304f\u3089\u308a\u306d\u3063\u3068")) {
-			return 71;
+			return 72;
 		} else if(s.equals("clarinet")) {
-			return 71;
+			return 72;
 		} else if(s.equals("\u30d9\u30eb")) {
-			return 112;
+			return 113;
 		} else if(s.equals("\u3079\u308b")) {
-			return 112;
+			return 113;
 		} else if(s.equals("bell")) {
-			return 112;
+			return 113;
 		} else if(s.equals("\u9cf4\u304d\u58f0")) {
-			return 123;
+			return 124;
 		} else if(s.equals("\u306a\u304d\u3054\u3048")) {
-			return 123;
+			return 124;
 		} else if(s.equals("bird")) {
-			return 123;
+			return 124;
 		} else {
 			// The parsed integer is returned without a range check, so a number outside 1 to 128
 			// passes straight through to the constructor.
