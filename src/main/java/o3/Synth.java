@@ -42,6 +42,7 @@ public class Synth {
 	static Sequencer seqr = null; // MIDI再生用のシーケンサ
 	static Synthesizer synth = null; // MIDI再生用のsynthesizer
 	static Sequence seq = null; // 楽譜の時間順シーケンス
+	static MidiDevice mdev = null; // 選択した外部MIDI機器
 	/**
 	 * Starts true and is set false only when setSynth throws; checkSynth reports it to the user.
 	 */
@@ -73,10 +74,8 @@ public class Synth {
 	//--------------------------------------------------------------------------------------
 	public static void setSynth() {
 		try {
-			MidiDevice mdev;
-
-			// Null means the editor selection is 0, so the internal synthesizer branch below is
-			// taken.
+			// Null means the editor selection is 0 or names no device present, so the internal
+			// synthesizer branch below is taken.
 			mdev = getMidi(); // 外部MIDIを選択していれば、mdevに設定
 			if (mdev != null) {
 				mdev.open();
@@ -107,7 +106,8 @@ public class Synth {
 	/**
 	 * Maps the editor's 1-based selection onto external devices, counted in getMidiDeviceInfo
 	 * order with the same isExternal filter as getMIDIlist. For example, with seln 2, the loop
-	 * skips non-external devices and breaks on the second device that passes the filter.
+	 * skips non-external devices and breaks on the second device that passes the filter. A
+	 * selection with no such device present gives null, so the internal synthesizer is used.
 	 */
 	static MidiDevice getMidi() {
 		MidiDevice mdev = null;
@@ -128,6 +128,8 @@ public class Synth {
 					}
 				}
 			}
+			if (n != seln)
+				mdev = null;
 		} catch (Exception ex) {
 
 		}
@@ -401,8 +403,8 @@ public class Synth {
 	// method: term 終了化
 	// --------------------------------------------------------------------------------------
 	public static void term() {
-		// Closes the transmitter before the sequencer and the receiver before the synthesizer; a
-		// failure skips the remaining closes silently.
+		// Closes the transmitter before the sequencer and the receiver before the synthesizer,
+		// then the external device; a failure skips the remaining closes silently.
 		try {
 			if (seqr != null) {
 				seqr.getTransmitter().close(); // 再生終了後に仲介線を閉じる
@@ -412,6 +414,8 @@ public class Synth {
 				synth.getReceiver().close(); // 受信線を閉じる
 				synth.close(); // シンセサイザを閉じる
 			}
+			if (mdev != null)
+				mdev.close(); // 外部MIDI機器を閉じる
 		} catch (Exception e) {
 		}
 		// The singleton is dropped even when closing failed, so the next getSynth rebuilds it.
@@ -465,9 +469,8 @@ public class Synth {
 
 			// 高品質soundbankが見つからない場合、埋め込みの軽量版を試す
 			if (!soundbankLoaded) {
-				try {
-					// JARファイル内の埋め込みsoundbankを読み込む
-					InputStream embeddedSoundbank = UI.class.getResourceAsStream("/lib/soundbank.gm");
+				// JARファイル内の埋め込みsoundbankを読み込む
+				try (InputStream embeddedSoundbank = UI.class.getResourceAsStream("/lib/soundbank.gm")) {
 					if (embeddedSoundbank != null) {
 						Soundbank soundbank = MidiSystem.getSoundbank(embeddedSoundbank);
 						synth.loadAllInstruments(soundbank);
@@ -475,7 +478,6 @@ public class Synth {
 						if (UI.debug) {
 							UI.printErr("Embedded soundbank loaded: /lib/soundbank.gm");
 						}
-						embeddedSoundbank.close();
 					}
 				} catch (Exception e) {
 					// 埋め込みがない場合は次へ
