@@ -37,7 +37,7 @@ public class OxCodeMelody extends OxMelodyCommon {
 	 * Two-digit lengths come before the single digits so that "16" and "32" match as one token
 	 * instead of "1" followed by "6".
 	 */
-	static String notePattern = "A|B|C|D|E|F|G|M|7|a|b|c|d|e|f|g|m|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｇ|Ｍ|７|ａ|ｂ|ｃ|ｄ|ｅ|ｆ|ｇ|ｍ|↑|＾|\\^|↓|＿|_|＃|#|＃|#|♭|・|,|､|、|，| |　|．|。|\\.|-|〜|～|ー|−|－|~|&|＆|16|32|1|2|4|8|１６|３２|１|２|４|８|\\{|\\}|｛|｝";
+	static String notePattern = "A|B|C|D|E|F|G|M|7|a|b|c|d|e|f|g|m|Ａ|Ｂ|Ｃ|Ｄ|Ｅ|Ｆ|Ｇ|Ｍ|７|ａ|ｂ|ｃ|ｄ|ｅ|ｆ|ｇ|ｍ|↑|＾|\\^|↓|＿|_|＃|#|＃|#|♯|♭|%|％|・|,|､|、|，| |　|．|。|\\.|-|〜|～|ー|−|－|~|&|＆|16|32|1|2|4|8|１６|３２|１|２|４|８|\\{|\\}|｛|｝";
 
 	public OxCodeMelody() {
 		this(OxRoot.getRoot());
