@@ -272,8 +272,10 @@ public class EditorPanel extends JPanel implements ItemListener {
 			inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_K, KeyEvent.CTRL_DOWN_MASK), "selection-end-line");
 		}
 		this.proportional = proportional;
-		setFontSize();
-		add(editor, BorderLayout.CENTER);
+		if (!run_window) {
+			setFontSize();
+			add(editor, BorderLayout.CENTER);
+		}
 		add(editBtnPanel, BorderLayout.EAST);
 	}
 
