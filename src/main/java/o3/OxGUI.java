@@ -86,6 +86,8 @@ public abstract class OxGUI extends OxObject implements GuiContent {
        		// starts a new row.
        		if(x >= w / 2) {
     			moveNextLine();
+    			// The previous widget stays in the old row, so it does not count in the new one.
+    			lastGui1 = null;
     		}
     	}
     	// The previous widget becomes lastGui2 and its height updates maxH before this widget
@@ -112,8 +114,8 @@ public abstract class OxGUI extends OxObject implements GuiContent {
     
     /**
      * The step height starts at h_org, is replaced by lastGui1's height if positive, then by
-     * lastGui2's if positive, then by maxH if that is larger; a numeric first argument overrides
-     * all of these. The widget moves to the left edge, one step below its own y, and a new row
+     * lastGui2's and by maxH where either is larger; a numeric first argument overrides all of
+     * these. The widget moves to the left edge, one step below its own y, and a new row
      * begins.
      */
     public OxObject moveNextLine(OxObject self , OxObject[] arg) {
@@ -122,9 +124,9 @@ public abstract class OxGUI extends OxObject implements GuiContent {
 		if(lastGui1 != null && lastGui1.h > 0)
 			h = lastGui1.h;
 		if(lastGui2 != null) {
-			if( lastGui2.h > 0)
+			if( lastGui2.h > h)
 				h = lastGui2.h;
-			if(maxH > lastGui2.h)
+			if(maxH > h)
 				h = maxH;
 		}
 		
@@ -144,9 +146,9 @@ public abstract class OxGUI extends OxObject implements GuiContent {
 		if(lastGui1 != null && lastGui1.h > 0)
 			h = lastGui1.h;
 		if(lastGui2 != null) {
-			if( lastGui2.h > 0)
+			if( lastGui2.h > h)
 				h = lastGui2.h;
-			if(maxH > lastGui2.h)
+			if(maxH > h)
 				h = maxH;
 		}
 		moveNextLine(h);
