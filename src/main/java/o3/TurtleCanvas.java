@@ -228,8 +228,10 @@ public class TurtleCanvas extends JPanel {
 		if (OxBackground.background != null)
 			OxBackground.background.draw(g2);
 
-		for (int i = 0; i < contents.size(); i++)
-			contents.elementAt(i).draw(g2);
+		synchronized (contents) {
+			for (int i = 0; i < contents.size(); i++)
+				contents.elementAt(i).draw(g2);
+		}
 		// Restores the transform so that Swing children paint in ordinary component coordinates.
 		g2.setTransform(oldT);
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -406,11 +408,11 @@ public class TurtleCanvas extends JPanel {
 			double my = e.getY() - getHeight() / 2;
 			TurtleContent o;
 
-			// Searches from the end, so the object drawn on top receives the click, and only the
-			// first hit is handled.
+			// Searches from the end, so the visible object drawn on top receives the click, and
+			// only the first hit is handled.
 			for (int i = contents.size() - 1; i >= 0; i--) {
 				o = contents.get(i);
-				if (o.getArea().contains(mx, my)) {
+				if (o.isVisible() && o.getArea().contains(mx, my)) {
 					obj = (OxGraphics) o;
 					mouseAction();
 					break;
@@ -433,14 +435,16 @@ public class TurtleCanvas extends JPanel {
 
 		class GraphicsExec implements Runnable {
 			OxGraphics parent;
+			String event;
 
 			GraphicsExec(OxGraphics parent) {
 				this.parent = parent;
+				event = eventStr;
 			}
 
 			@Override
 			public void run() {
-				obj.send(eventStr, new OxObject[0]);
+				parent.send(event, new OxObject[0]);
 			}
 		}
 	}
@@ -454,6 +458,7 @@ public class TurtleCanvas extends JPanel {
 		Graphics g = bi.getGraphics();
 
 		this.paint(g);
+		g.dispose();
 		return bi;
 	}
 
