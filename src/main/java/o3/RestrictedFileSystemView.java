@@ -12,6 +12,7 @@ import javax.swing.filechooser.FileSystemView;
 public class RestrictedFileSystemView extends FileSystemView {
 
     private static final String newFolderString = UIManager.getString("FileChooser.other.newFolder");
+    private static final String newFolderNextString = UIManager.getString("FileChooser.other.newFolder.subsequent");
 
     private File _defaultDirectory;
 
@@ -211,7 +212,7 @@ public class RestrictedFileSystemView extends FileSystemView {
         int i = 2;
         while (newFolder.exists() && (i < 100)) {
             newFolder = createFileObject(containingDir, MessageFormat.format(
-                    newFolderString, i));
+                    newFolderNextString, i));
             i++;
         }
 
