@@ -137,10 +137,11 @@ public class OxBackground extends OxObject {
     String outPath = UI.defaultmain.saveImageName();
 
     try{
-      // Write failures are printed to standard output, and the method still returns this.
+      // A write failure is shown as an error and the method returns undefined.
       ImageIO.write(cutImage, "png", new File(outPath));
     }catch(Exception ie){
-      System.out.println(ie);
+      UI.printErr(ie.toString());
+      return OxUndef.getUndef();
     }
     return this;
   }

@@ -107,7 +107,9 @@ public class OxCmbBox extends OxGUI{
   }
   @Override
   public String toString(){
-    // Returns the selected item; with nothing selected getSelectedIndex gives -1.
+    // Returns the selected item; with nothing selected getSelectedIndex gives -1. The prototype,
+    // which has no model, gives an empty string.
+    if (vec == null) return "";
     return vec.getElementAt(jbox.getSelectedIndex());
   }
   @Override

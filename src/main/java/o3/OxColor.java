@@ -235,7 +235,7 @@ public class OxColor extends OxObject {
 
 		// Accepts "#rrggbb" or "#rgb". Other lengths and bad hex digits keep black. In the short
 		// form each digit is repeated, so "#f80" gives (255, 136, 0).
-		if (s.charAt(0) == '#') {
+		if (s.startsWith("#")) {
 			if (s.length() == 7 || s.length() == 4) {
 				s = s.substring(1);
 

@@ -211,10 +211,11 @@ public class OxSlider	extends OxGUI {
 	public OxObject setValue(OxObject recvr,OxObject[] args) {
 		if(args.length==1 && isToNumber(args[0])) {
 			value=toInt(args[0]);
-			// The JSlider clamps the value to its range and fires MyAction, which copies the
-			// result back. With range 0 to 100, setting 150 leaves both slider and field at 100,
-			// and the click block runs.
+			// The JSlider clamps the value to its range and, when it moves, fires MyAction, which
+			// runs the click block. With range 0 to 100, setting 150 leaves both slider and field
+			// at 100.
 			jsld.setValue(value);
+			value=jsld.getValue();
 		}
 		return this;
 	}
