@@ -38,4 +38,22 @@ public class FigureTest
         OxPath f = (OxPath) Env.get("f");
         assertEquals(Color.blue, f.pa.c.getColor());
     }
+
+    @Test
+    public void aHiddenTurtleInFrontLeavesTheClickToTheFigure() throws Exception
+    {
+        Env.run("t = turtle ! make. t ! 100 forward 120 rightturn 100 forward 120 rightturn 100 forward."
+                + " f = t ! (red) makefigure. f:click = [ :hit = 1 ]. t:click = [ :hit = 2 ]."
+                + " t ! penup 150 rightturn 30 forward hide movetofront.");
+        OxTurtle t = (OxTurtle) Env.get("t");
+        OxPath f = (OxPath) Env.get("f");
+        assertSame(t, UI.tcanvas.contents.lastElement());
+        Rectangle2D b = t.getArea().getBounds2D();
+        assertTrue(f.getArea().contains(b.getCenterX(), b.getCenterY()));
+        int x = (int) (b.getCenterX() + UI.tcanvas.getWidth() / 2);
+        int y = (int) (b.getCenterY() + UI.tcanvas.getHeight() / 2);
+        UI.tcanvas.dispatchEvent(new MouseEvent(UI.tcanvas, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), 0, x, y, 1, false));
+        assertEquals("1", Env.await("hit").toString());
+    }
 }

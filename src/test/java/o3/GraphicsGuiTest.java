@@ -151,4 +151,42 @@ public class GraphicsGuiTest
         assertEquals(m1.jbox.getWidth(), m1.w);
         assertTrue(m2.jbox.getWidth() < m1.jbox.getWidth());
     }
+
+    @Test
+    public void aWrappedRowIsAsTallAsItsTallestPart() throws Exception
+    {
+        Env.start();
+        int w = UI.tcanvas.getWidth();
+        Env.run("a = button ! \"a\" make. a ! " + w / 2 + " 30 setsize. b = button ! \"b\" make. b ! " + w / 2
+                + " 90 setsize. c = button ! \"c\" make.");
+        int b = ((OxButton) Env.get("b")).jbtn.getY();
+        assertEquals(b, ((OxButton) Env.get("a")).jbtn.getY());
+        assertEquals(b + 90, ((OxButton) Env.get("c")).jbtn.getY());
+    }
+
+    @Test
+    public void editorPanelForTheRunWindowIsBuiltWithoutAnEditor() throws Exception
+    {
+        Env.start();
+        EditorPanel[] p = new EditorPanel[1];
+        SwingUtilities.invokeAndWait(() -> p[0] = new EditorPanel(true, false, false));
+        assertNull(p[0].getEditArea());
+        assertSame(p[0], p[0].editBtnPanel.getParent());
+    }
+
+    @Test
+    public void aSecondNewFolderTakesTheNextName() throws Exception
+    {
+        Env.start();
+        File dir = Files.createTempDirectory("o3").toFile();
+        dir.deleteOnExit();
+        RestrictedFileSystemView view = new RestrictedFileSystemView();
+        File first = view.createNewFolder(dir);
+        first.deleteOnExit();
+        File second = view.createNewFolder(dir);
+        second.deleteOnExit();
+        assertTrue(first.isDirectory());
+        assertTrue(second.isDirectory());
+        assertNotEquals(first, second);
+    }
 }
