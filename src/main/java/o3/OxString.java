@@ -12,6 +12,7 @@ package o3;
 import java.io.PushbackReader;
 import java.io.StringReader;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class OxString extends OxObject {
 
 	//多倍長整数への変換
 
-	public BigInteger bigIntValue() { return new BigInteger(value); }
+	public BigInteger bigIntValue() { return new BigDecimal(toHalfNumStr(value)).toBigInteger(); }
 
 	
 	//多倍長整数オブジェクトを作る
@@ -334,9 +335,8 @@ public class OxString extends OxObject {
 	}
 
 	public OxObject sub(OxObject oo, OxObject[]ov){
-		// Unlike add, this branch does not test isToNumber on the receiver before bigIntValue
-		// parses it.
-		if (ov.length == 1 && ov[0] instanceof OxBigInteger) {
+		// As in add, only numeric text takes the big integer path; a fraction is dropped.
+		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
 			OxBigInteger obi = new OxBigInteger(bigIntValue().subtract(((OxBigInteger) ov[0]).bigIntValue()));
 			return obi;
 		}
@@ -351,7 +351,7 @@ public class OxString extends OxObject {
 	}
 	
 	public OxObject mul(OxObject oo, OxObject[]ov){
-		if (ov.length == 1 && ov[0] instanceof OxBigInteger) {
+		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
 			OxBigInteger obi = new OxBigInteger(bigIntValue().multiply(((OxBigInteger) ov[0]).bigIntValue()));
 			return obi;
 		}
@@ -364,7 +364,7 @@ public class OxString extends OxObject {
 	}
 	
 	public OxObject div(OxObject oo, OxObject[]ov){
-		if (ov.length == 1 && ov[0] instanceof OxBigInteger) {
+		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
 			// BigInteger division truncates toward zero and throws ArithmeticException for a zero
 			// divisor.
 			OxBigInteger obi = new OxBigInteger(bigIntValue().divide(((OxBigInteger) ov[0]).bigIntValue()));
@@ -379,7 +379,7 @@ public class OxString extends OxObject {
 	}
 	
 	public OxObject mod(OxObject oo, OxObject[]ov){
-		if (ov.length == 1 && ov[0] instanceof OxBigInteger) {
+		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
 			// BigInteger.mod always returns a non-negative result and throws ArithmeticException
 			// unless the divisor is positive.
 			OxBigInteger obi = new OxBigInteger(bigIntValue().mod(((OxBigInteger) ov[0]).bigIntValue()));
@@ -400,7 +400,7 @@ public class OxString extends OxObject {
 		// The checks run in a fixed order: big integer, then numeric, then string, then undefined.
 		// A numeric string is therefore compared as a number, so "10" > "9" is true even though
 		// the text comparison would say false.
-		if (ov.length == 1 && ov[0] instanceof OxBigInteger) {
+		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
 			OxBoolean obi =new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())>0);
 			return obi;
 		}
@@ -424,7 +424,7 @@ public class OxString extends OxObject {
 
 	public OxObject lt(OxObject oo, OxObject[] ov) {
 	
-		if (ov.length == 1 && ov[0] instanceof OxBigInteger) {
+		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
 			OxBoolean obi =new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())<0);
 			return obi;
 		}
@@ -444,7 +444,7 @@ public class OxString extends OxObject {
 	}
 
 	public OxObject ge(OxObject oo, OxObject[] ov) {
-		if (ov.length == 1 && ov[0] instanceof OxBigInteger) {
+		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
 			OxBoolean obi =new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())>=0);
 			return obi;
 		}
@@ -465,7 +465,7 @@ public class OxString extends OxObject {
 
 	public OxObject le(OxObject oo, OxObject[] ov) {
 
-		if (ov.length == 1 && ov[0] instanceof OxBigInteger) {
+		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
 			OxBoolean obi =new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())<=0);
 			return obi;
 		}
@@ -487,7 +487,7 @@ public class OxString extends OxObject {
 	@Override
 	public OxObject eq(OxObject oo, OxObject[] ov) {
 
-		if (ov.length == 1 && ov[0] instanceof OxBigInteger) {
+		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
 			OxBoolean obi =new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())==0);
 			return obi;
 		}
@@ -509,7 +509,7 @@ public class OxString extends OxObject {
 
 	public OxObject ne(OxObject oo, OxObject[] ov) {
 
-		if (ov.length == 1 && ov[0] instanceof OxBigInteger) {
+		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
 			OxBoolean obi =new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())!=0);
 			return obi;
 		}
