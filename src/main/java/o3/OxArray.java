@@ -264,12 +264,12 @@ public class OxArray extends OxObject {
    * @return 対象の配列
    */
   public OxObject set(OxObject p, OxObject[] args) {
-    if (args.length != 2 || !isToNumber(args[0])) return this;
+    if (args.length != 2 || !isToNumber(args[0]) || toInt(args[0]) < 1) return this;
     int pos = toInt(args[0]);
     int size = value.size();
     // A position past the end pads with undefined values first. On a 3-element array, set(5, v)
     // adds two undefined values at indexes 3 and 4, then writes v at index 4. Positions below 1
-    // are not guarded before value.set.
+    // leave the array unchanged.
     if (pos > size) {
       for (int i = size; i < pos; i++) {
         value.add(OxUndef.getUndef());
@@ -341,7 +341,7 @@ public class OxArray extends OxObject {
               && isToNumber(args[i]) && isToNumber(v)
               && toDouble(args[i]) == toDouble(v)))
         {continue;}
-        value.remove(v);
+        value.remove(j);
         if (!all) break;
       }
     }
@@ -497,9 +497,11 @@ public class OxArray extends OxObject {
    */
   public OxObject get(OxObject p, OxObject[] args) {
     if (args.length == 1 && isToNumber(args[0])) {
-      // The position is 1-based, so get(1) returns list index 0. A wrong argument count or a
-      // non-numeric argument returns undefined.
-      return value.get(new OxNumber(toDouble(args[0])).intValue()-1);
+      // The position is 1-based, so get(1) returns list index 0. A wrong argument count, a
+      // non-numeric argument or a position outside the array returns undefined.
+      int pos = new OxNumber(toDouble(args[0])).intValue()-1;
+      if (pos < 0 || pos >= value.size()) return OxUndef.getUndef();
+      return value.get(pos);
     }
     return OxUndef.getUndef();
   }

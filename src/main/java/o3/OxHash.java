@@ -224,12 +224,13 @@ public OxHash(OxObject _parent){
      * @return the array object
      */
     public OxObject set(OxObject self , OxObject[] arg) {
-        if((arg.length == 2) && (isToNumber(arg[0]))) {
+        if((arg.length == 2) && (isToNumber(arg[0])) && toInt(arg[0]) > 0) {
             int pos = toInt(arg[0]);
             int size = value.size();
             // Setting past the end grows the vector; setSize pads with null, and the loop replaces
             // the padding with the undefined object. Size 2 with pos 5 makes indices 2 and 3
-            // undefined and puts the value at index 4.
+            // undefined and puts the value at index 4. A position below 1 leaves the array as it
+            // is.
             if(pos > size) {
                 value.setSize(pos);
                 for(int i = size; i< pos ; i++) {
@@ -305,7 +306,7 @@ public OxHash(OxObject _parent){
                             || (v instanceof OxNumber && arg[j] instanceof OxString))
                             && isToNumber(arg[j]) && isToNumber(v)
                             && toDouble(arg[j]) == toDouble(v)) ) {
-                    value.remove(v);
+                    value.remove(i);
                     if(!all) break;
                 }
             }
@@ -393,11 +394,10 @@ public OxHash(OxObject _parent){
         OxObject ans = value.get(0);
         for(int i = 1; i < value.size(); i++){
             OxObject a = value.get(i);
-            // Numbers compare through toInt, so fractions are dropped and 2.3 and 2.7 tie, keeping
-            // the earlier one. Any pair that is not both numeric compares by toString in lexical
-            // order, so "9" is greater than "10".
+            // Numbers compare by their double values, so 2.7 is greater than 2.3. Any pair that is
+            // not both numeric compares by toString in lexical order, so "9" is greater than "10".
             if(isToNumber(a) && isToNumber(ans)){
-                if(a.toInt(a) > ans.toInt(ans))
+                if(a.toDouble(a) > ans.toDouble(ans))
                     ans = a;
             } else {
                 if((a.toString()).compareTo(ans.toString()) > 0)
@@ -420,7 +420,7 @@ public OxHash(OxObject _parent){
             // Same comparison as getMax with the order reversed, including the lexical order for
             // pairs that are not both numeric.
             if(isToNumber(a) && isToNumber(ans)){
-                if(a.toInt(a) < ans.toInt(ans))
+                if(a.toDouble(a) < ans.toDouble(ans))
                     ans = a;
             } else {
                 if((a.toString()).compareTo(ans.toString()) < 0)
@@ -458,8 +458,10 @@ public OxHash(OxObject _parent){
      */
     public OxObject get(OxObject self , OxObject[] arg) {
         if((arg.length == 1) && (isToNumber(arg[0]))) {
-                // The position is 1-based and truncated to an int, so 2.9 reads index 1.
+                // The position is 1-based and truncated to an int, so 2.9 reads index 1; a position
+                // outside the array gives undefined.
                 int pos = new OxNumber(toDouble(arg[0])).intValue() - 1;
+                if(pos < 0 || pos >= value.size()) return OxUndef.getUndef();
                 return (OxObject)value.get(pos);
         }
         return OxUndef.getUndef();
