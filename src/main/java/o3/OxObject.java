@@ -426,9 +426,14 @@ public abstract class OxObject
 				return parent.invoke(name, caller, args);
 			}
 		} catch(Exception ex) {
+			// The failure, or the exception the built-in threw, is shown, except while a stop
+			// ends the run's threads.
+			if (!UI.stopflag) {
+				UI.printErr((ex.getCause() != null ? ex.getCause() : ex) + " (\"" + name + "\")");
+			}
 		}
 		// Reached after any exception from reflection or from inside the built-in itself; such
-		// failures yield undefined without a message.
+		// failures yield undefined.
 		return OxUndef.getUndef();
 	}
 
@@ -1155,7 +1160,9 @@ public abstract class OxObject
 				} else if (ch == '-' || ch == 0x2212	//MINUS SIGN
 						|| ch == 0xff0d					//FULLWIDTH HYPHEN-MINUS
 						|| ch == 0x30fc) {				//KATAKANA-HIRAGANA PROLONGED SOUND MARK
-					sb.deleteCharAt(i);
+					// The digits after it move back one place, so the scan and its end do too.
+					sb.deleteCharAt(i--);
+					j--;
 					sign = -1l;
 				} else {
 					j = i;
