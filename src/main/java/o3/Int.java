@@ -76,7 +76,7 @@ public final class Int implements Serializable {
      * @return -1,0,1のどれかを返す．this<objならば-1．this==objならば0．this>objならば1．
      */
     public final int compareTo(Int obj) {
-	int diff = intValue() - obj.intValue();
+	int diff = Integer.compare(intValue(), obj.intValue());
 	if (diff < 0) { return -1; }
 	else if (diff > 0) { return 1; }
 	else { return 0; }

@@ -414,10 +414,9 @@ public class OxNumber extends OxObject {
 	}
 
 	public OxObject random(OxObject left, OxObject argv[]){
-		// A value of 0 or less gives a double in [0,1). A positive value n gives an integer from 1
-		// to n through nextInt(n)+1, so 6 works like a die. Because nextInt needs a positive
-		// bound, the value must be at least 1 here.
-		if (value <= 0)
+		// A value whose whole part is 0 or less, such as 0.5, gives a double in [0,1). A value n of
+		// 1 or more gives an integer from 1 to n through nextInt(n)+1, so 6 works like a die.
+		if (this.intValue() <= 0)
 			return new OxNumber(randomObj.nextDouble());
 		else
 			return new OxNumber(randomObj.nextInt(this.intValue())+1);
