@@ -95,4 +95,30 @@ public class LanguageTest
                 + " (dMessage ! (console) \"puts\" (配列 !  (dMessage ! (16) \"sqrt\" (配列 ! 作る) new) 作る) new)",
                 get("p"));
     }
+
+    @Test
+    public void textWithBigIntegers() throws Exception
+    {
+        Env.run("b = \"10\" ! bigintvalue. d = \"abc\" - b. e = \"abc\" == b."
+                + " f = \"2.5\" * b. l = \"2.5\" < b.");
+        assertTrue(OxUndef.isUndef(Env.get("d")));
+        assertEquals("_false_", get("e"));
+        assertEquals("20", get("f"));
+        assertEquals("_true_", get("l"));
+        assertEquals("", Env.status().trim());
+    }
+
+    @Test
+    public void positionsOutsideAnArray() throws Exception
+    {
+        Env.run("c = array ! 1 2 3 make. x = c ! 5 get.");
+        assertTrue(OxUndef.isUndef(Env.get("x")));
+        assertEquals("", Env.status().trim());
+        OxHash h = new OxHash(OxRoot.getRoot(), new OxObject[] { new OxNumber(2.3), new OxNumber(2.7) });
+        OxObject[] none = new OxObject[0];
+        assertTrue(OxUndef.isUndef(h.get(h, new OxObject[] { new OxNumber(3) })));
+        assertTrue(OxUndef.isUndef(new OxHash(OxRoot.getRoot()).get(h, new OxObject[] { new OxNumber(1) })));
+        assertEquals("2.7", h.getMax(h, none).toString());
+        assertEquals("2.3", h.getMin(h, none).toString());
+    }
 }
