@@ -72,9 +72,10 @@ public class OxTimer extends OxObject{
 	
 	//待ち行列が全て終わるまで待つ
 	public OxObject wait(OxObject mthd, OxObject[] argv){
-		if(th != null && th.isAlive()){
+		Thread t = th;
+		if(t != null && t.isAlive()){
 			try{
-				th.join();
+				t.join();
 			}catch(InterruptedException e){
 			}
 		}
@@ -151,7 +152,7 @@ public class OxTimer extends OxObject{
 		this.use_times = use_times;
 	}
 
-	public OxObject execute(OxObject mthd, OxObject[] argv){
+	public synchronized OxObject execute(OxObject mthd, OxObject[] argv){
 		TimerExec texec = null;
 		if(argv.length >= 1 && argv[0] instanceof OxBlock){
 			OxBlock block = (OxBlock)argv[0];
@@ -168,8 +169,8 @@ public class OxTimer extends OxObject{
 				useTimesQueue.add(use_times);
 			}
 			if(texec == null) texec = new TimerExec(this);
-			// A worker that is still alive will take this entry from the queue, so a second thread
-			// is started only when none is running.
+			// A worker that is still alive and has not given up th will take this entry from the
+			// queue, so a second thread is started only when none is running.
 			if(th == null || !th.isAlive()){
 				// A stop or skip asked for while no worker runs, or on its last tick, has nothing left to end.
 				stopflag = skipflag = false;
@@ -197,11 +198,16 @@ public class OxTimer extends OxObject{
 			long delay, laptime = 0;
 			boolean use_times_;
 			
-			while(blockQueue.size() > 0){
-				block = (OxBlock)blockQueue.removeFirst();
-				interval_ = (int)intervalQueue.removeFirst();
-				times_ = (int)timesQueue.removeFirst();
-				use_times_ = (boolean)useTimesQueue.removeFirst();
+			while(true){
+				// Taken under the lock execute queues under, so an entry is either taken here or,
+				// once th is given up, finds no worker and starts a new one.
+				synchronized(parent){
+					if(blockQueue.size() == 0){th = null; return;}
+					block = (OxBlock)blockQueue.removeFirst();
+					interval_ = (int)intervalQueue.removeFirst();
+					times_ = (int)timesQueue.removeFirst();
+					use_times_ = (boolean)useTimesQueue.removeFirst();
+				}
 				laptime = 0;
 				delay = interval_;
 				
