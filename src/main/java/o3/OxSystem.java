@@ -10,6 +10,7 @@ package o3;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -20,6 +21,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.ResourceBundle;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Pattern;
 
 import javax.swing.JOptionPane;
@@ -268,7 +270,7 @@ public class OxSystem extends OxObject{
 	}
 	
 	public OxObject inputDialog(OxObject self, OxObject[] argv){
-		String s = JOptionPane.showInputDialog(UI.runframe.getContentPane(), argv[0]);
+		String s = JOptionPane.showInputDialog(UI.runframe.getContentPane(), argv.length >= 1 ? argv[0] : "");
 		return new OxString(s);
 	}
 	
@@ -343,7 +345,7 @@ public class OxSystem extends OxObject{
 	/**
 	 * Runs the command through Runtime.exec, which splits it on whitespace without a shell. The
 	 * result is the full standard output, each line ending in the platform separator, carrying
-	 * stderr and retcode properties. Any exception is swallowed and whatever ret held is returned,
+	 * stderr and retcode properties. Any exception is reported and whatever ret held is returned,
 	 * which is undefined if the process never started.
 	 */
 	public OxObject execCmd(OxObject self, OxObject[] argv){
@@ -353,6 +355,10 @@ public class OxSystem extends OxObject{
 		try{
 			String ln = System.getProperty("line.separator");
 			Process proc = Runtime.getRuntime().exec(command);
+			// Standard error is read on its own thread, so a command that fills that pipe first is
+			// not left blocked while its standard output is read.
+			FutureTask<byte[]> err = new FutureTask<byte[]>(proc.getErrorStream()::readAllBytes);
+			new Thread(err).start();
 			InputStream in = null;
 			BufferedReader br = null;
 			try{
@@ -368,7 +374,7 @@ public class OxSystem extends OxObject{
 				
 				br.close();
 				in.close();	
-				in = proc.getErrorStream();
+				in = new ByteArrayInputStream(err.get());
 				sb = new StringBuffer();
 				br = new BufferedReader(new InputStreamReader(in));
 				while((line = br.readLine()) != null){
@@ -383,6 +389,7 @@ public class OxSystem extends OxObject{
 				if(in != null) in.close();
 			}
 		}catch(Exception e){
+			UI.printErr(e.toString());
 		}
 		return ret;
 	}	
