@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Properties;
@@ -114,7 +115,8 @@ public class OxTextFile extends OxObject{
 				// An optional first argument names the character set, otherwise the platform
 				// default is used. A missing file, an unknown charset or a read error all return
 				// an empty array rather than a partial one.
-				read = new BufferedReader(new InputStreamReader(new FileInputStream(fname), argv[0].toString()));
+				Charset cs = Charset.forName(argv[0].toString());
+				read = new BufferedReader(new InputStreamReader(new FileInputStream(fname), cs));
 			}else{
 				read = new BufferedReader(new InputStreamReader(new FileInputStream(fname)));	
 			}
