@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,6 +13,9 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.Test;
 
@@ -49,6 +53,15 @@ public class SystemTest
     {
         Env.run("tm = timer ! make. tm ! 0.02 interval. tm ! stop. tm ! [ | i | :ran = i ] 1 execute. tm ! wait.");
         assertEquals("1", Env.get("ran").toString());
+    }
+
+    @Test
+    public void executeWhileTheWorkerEndsIsRun() throws Exception
+    {
+        // The second block is queued by another timer's tick just as the first timer's worker ends.
+        Env.run(":n = 0. [ | k ; tm t2 | tm = timer ! 0.001 interval make. t2 = timer ! 0.001 interval make. tm ! [ ] 1 execute."
+            + " t2 ! [ tm ! [ :n = n + 1 ] 1 execute ] 1 execute. t2 ! wait. tm ! wait ] ! 2000 do_repeat.");
+        assertEquals("2000", Env.get("n").toString());
     }
 
     @Test
@@ -110,5 +123,45 @@ public class SystemTest
         assertEquals("hi" + System.lineSeparator(), Env.get("r").toString());
         assertEquals("0", Env.get("r").getProp("retcode").toString());
         assertEquals("q = 1.", UI.defaultmain.editorPanel.getText());
+    }
+
+    @Test
+    public void execReadsMuchStderrBeforeStdoutEnds() throws Exception
+    {
+        File sh = File.createTempFile("o3exec", ".sh");
+        sh.deleteOnExit();
+        Files.write(sh.toPath(), "#!/bin/sh\nyes e | head -c 200000 >&2\necho done\n".getBytes("UTF-8"));
+        sh.setExecutable(true);
+        Env.run("r = system ! \"" + sh.getPath() + "\" exec.");
+        assertEquals("done" + System.lineSeparator(), Env.get("r").toString());
+        assertEquals(100000 * (1 + System.lineSeparator().length()), Env.get("r").getProp("stderr").toString().length());
+        assertEquals("0", Env.get("r").getProp("retcode").toString());
+    }
+
+    @Test
+    public void inputDialogWithoutArgumentsAsks() throws Exception
+    {
+        Thread run = new Thread(() -> {
+            try
+            {
+                Env.run("s = system ! inputdialog.");
+            } catch (Exception e)
+            {
+            }
+        });
+        run.start();
+        JDialog d = null;
+        for (int i = 0; i < 100 && d == null; i++)
+        {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    d = (JDialog) w;
+        }
+        assertNotNull(d);
+        JButton ok = button(d.getContentPane(), UIManager.getString("OptionPane.okButtonText"));
+        SwingUtilities.invokeAndWait(() -> ok.doClick());
+        run.join(5000);
+        assertTrue(Env.get("s") instanceof OxString);
     }
 }
