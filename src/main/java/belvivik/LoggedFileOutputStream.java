@@ -17,21 +17,22 @@ public class LoggedFileOutputStream extends OutputStream
 
     public LoggedFileOutputStream(String fileName)
     {
+        OutputStream[] streams = new OutputStream[2];
         try
         {
-            OutputStream[] streams = new OutputStream[2];
             /***** logs *****/
             streams[0] = new FileOutputStream(out, true);
-
-            /***** server *****/
-            streams[1] = Client.instance.getServerStream();
-            printStream = new PrintStream(new MultiOutputStream(streams));
-
-            printStream.println("\n-----\nFILE: " + fileName + "\nTIME: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " (" + System.currentTimeMillis() + ") " + System.getProperty("user.name") + "\n\n");
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            streams[0] = OutputStream.nullOutputStream();
         }
+
+        /***** server *****/
+        streams[1] = Client.instance.getServerStream();
+        printStream = new PrintStream(new MultiOutputStream(streams));
+
+        printStream.println("\n-----\nFILE: " + fileName + "\nTIME: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " (" + System.currentTimeMillis() + ") " + System.getProperty("user.name") + "\n\n");
     }
 
     public static final File out = new File("./log.txt");

@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -68,6 +72,71 @@ public class ProgramLogTest
             Thread.sleep(100);
         assertTrue(read(stored).contains("t ! 90 rightturn."));
         assertTrue(read(LoggedFileOutputStream.out).contains("t ! 100 forward."));
+    }
+
+    static boolean open(File file) throws Exception
+    {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd")))
+        {
+            return fds.anyMatch(fd -> {
+                try
+                {
+                    return Files.readSymbolicLink(fd).endsWith(file.toPath().normalize());
+                } catch (Exception e)
+                {
+                    return false;
+                }
+            });
+        }
+    }
+
+    @Test
+    public void serverClosesAResetSessionAndGetsTheLogWithoutTheLocalFile() throws Exception
+    {
+        int port = freePort();
+        Thread server = new Thread(() -> Server.main(new String[] { "" + port }));
+        server.setDaemon(true);
+        server.start();
+        File carol = new File("logs/carol.txt");
+        carol.delete();
+        Socket client = null;
+        for (int i = 0; i < 50 && client == null; i++)
+        {
+            try
+            {
+                client = new Socket("localhost", port);
+            } catch (Exception e)
+            {
+                Thread.sleep(100);
+            }
+        }
+        client.getOutputStream().write("carol\0\0\0a line\n".getBytes("UTF-8"));
+        for (int i = 0; i < 50 && !read(carol).contains("a line"); i++)
+            Thread.sleep(100);
+        assertTrue(open(carol.getAbsoluteFile()));
+        client.setSoLinger(true, 0);
+        client.close();
+        for (int i = 0; i < 50 && open(carol.getAbsoluteFile()); i++)
+            Thread.sleep(100);
+        assertFalse(open(carol.getAbsoluteFile()));
+
+        File kept = new File("log.txt.kept");
+        LoggedFileOutputStream.out.renameTo(kept);
+        LoggedFileOutputStream.out.mkdir();
+        try
+        {
+            File dave = new File("logs/dave.txt");
+            dave.delete();
+            log("dave@localhost:" + port, "t ! 50 forward.");
+            for (int i = 0; i < 50 && !read(dave).contains("t ! 50 forward."); i++)
+                Thread.sleep(100);
+            assertTrue(read(dave).contains("FILE: prog.dtl"));
+            assertTrue(read(dave).contains("t ! 50 forward."));
+        } finally
+        {
+            LoggedFileOutputStream.out.delete();
+            kept.renameTo(LoggedFileOutputStream.out);
+        }
     }
 
     @Test

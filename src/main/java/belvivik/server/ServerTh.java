@@ -20,7 +20,7 @@ public class ServerTh extends Thread
 
         String id = "";
 
-        try
+        try (Socket s = socket)
         {
             InputStream in = socket.getInputStream();
 
@@ -35,21 +35,22 @@ public class ServerTh extends Thread
 
             // keep the client-supplied id from escaping the logs directory
             String fileName = id.replace("\0", "").replace('/', '_').replace('\\', '_');
-            FileOutputStream out = new FileOutputStream("./logs/" + fileName + ".txt", true);
-
-            while (true)
+            try (FileOutputStream out = new FileOutputStream("./logs/" + fileName + ".txt", true))
             {
-                byte[] bytes2 = new byte[256];
-                int l = in.read(bytes2);
-
-                if (l <= 0)
+                while (true)
                 {
-                    out.close();
-                    in.close();
-                    break;
-                }
+                    byte[] bytes2 = new byte[256];
+                    int l = in.read(bytes2);
 
-                out.write(bytes2, 0, l);
+                    if (l <= 0)
+                    {
+                        out.close();
+                        in.close();
+                        break;
+                    }
+
+                    out.write(bytes2, 0, l);
+                }
             }
         } catch (IOException e)
         {
