@@ -131,14 +131,15 @@ public class OxKinex extends OxObject {
         if (prm.length >= 1)
             serverName = prm[0].toString();
 
-        // Clearing the flag first asks any earlier reader to exit; that thread only notices after
-        // its pending readLine returns.
+        // Clearing the flag first asks any earlier reader to exit; closing its socket ends its
+        // pending readLine, and it is waited for so that it closes only its own reader and socket.
         stop();
 
         try {
+            if (kinexSocket != null) { kinexSocket.close(); th.join(); }
             kinexSocket = new Socket(serverName,port);
         }
-        catch (IOException e) {
+        catch (IOException | InterruptedException e) {
             System.out.println(e);
             return OxUndef.getUndef();
         }
@@ -353,8 +354,8 @@ public class OxKinex extends OxObject {
         public void run() {
             try {
  		
-        	// The socket is read when the thread starts, so a later connect that replaces
-        	// kinexSocket does not affect a reader that is already running.
+        	// The socket is read when the thread starts; a later connect closes it and waits for
+        	// this reader to end before it replaces kinexSocket.
         	kis = new BufferedReader( new InputStreamReader(kinexSocket.getInputStream()));
                 
                 while (running) {

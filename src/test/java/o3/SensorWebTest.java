@@ -44,6 +44,46 @@ public class SensorWebTest
     }
 
     @Test
+    public void kinexConnectingAgainEndsTheFirstReader() throws Exception
+    {
+        ServerSocket ss = new ServerSocket(8888, 2, InetAddress.getLoopbackAddress());
+        Socket[] first = new Socket[1];
+        Thread server = new Thread(() -> {
+            try (ServerSocket s = ss; Socket c1 = s.accept())
+            {
+                first[0] = c1;
+                new PrintWriter(c1.getOutputStream(), true).println("<Head> 1 2 3 4 5");
+                try (Socket c2 = s.accept(); PrintWriter out = new PrintWriter(c2.getOutputStream(), true))
+                {
+                    while (!out.checkError())
+                    {
+                        out.println("<Head> 6 7 8 9 10");
+                        Thread.sleep(20);
+                    }
+                }
+            } catch (Exception e)
+            {
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        Env.run("k = kinex.");
+        OxKinex k = (OxKinex) Env.get("k");
+        assertSame(k, k.send("connect", new OxObject[0]));
+        for (int i = 0; i < 100 && k.head.isEmpty(); i++)
+            Thread.sleep(20);
+        Thread reader = k.th;
+        assertSame(k, k.send("connect", new OxObject[0]));
+        reader.join(2000);
+        assertFalse(reader.isAlive());
+        assertEquals(-1, first[0].getInputStream().read());
+        for (int i = 0; i < 100 && !k.head.contains("6"); i++)
+            Thread.sleep(20);
+        assertEquals("6", k.send("get", new OxObject[0]).getProp("head_x").toString());
+        k.send("stop", new OxObject[0]);
+    }
+
+    @Test
     public void webclientGetsAPageFromLoopback() throws Exception
     {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
