@@ -78,7 +78,7 @@ public class OxWebClient extends OxObject {
         String urlStr = args[0].toString();
         try {
             Matcher m1 = Pattern.compile(
-                    "(http://[^/]+)(/.*$)")
+                    "(http://[^/:]+)(/.*$)")
                     .matcher(args[0].toString());
             m1.find();
             urlStr = m1.group(1) + ":" + String.valueOf(portno) + m1.group(2);
@@ -108,14 +108,17 @@ public class OxWebClient extends OxObject {
             String retmsg = conn.getResponseMessage();
             String body = "";
             BufferedReader reader
-            = new BufferedReader(new InputStreamReader(conn.getInputStream(),
+            = new BufferedReader(new InputStreamReader(retcode >= 400 ? conn.getErrorStream() : conn.getInputStream(),
                     charset));
-            String line = null;
-            while((line = reader.readLine()) != null) {
-                body += line + "\n"; 
+            try {
+                String line = null;
+                while((line = reader.readLine()) != null) {
+                    body += line + "\n"; 
+                }
+            } finally {
+                reader.close();
+                conn.disconnect();
             }
-            reader.close();
-            conn.disconnect();
 
             OxObject ret = new OxString(StringEscapeUtils.unescapeJava(body));
             ret.putProp("header", new OxArray(list));
@@ -124,6 +127,7 @@ public class OxWebClient extends OxObject {
             ret.putProp("body", new OxString(body));
             return ret;
         } catch (Exception ex) {
+            UI.printErr(ex.toString());
             return OxUndef.getUndef();
         }
     }

@@ -102,7 +102,8 @@ public class SensorWebTest
         try
         {
             Env.run("w = webclient ! make. r = w ! \"http://127.0.0.1/index.html\" " + http.getAddress().getPort()
-                    + " get. n = w ! \"http://127.0.0.1/index.html\" " + free + " get.");
+                    + " get. n = w ! \"http://127.0.0.1/index.html\" " + free + " get. p = w ! \"http://127.0.0.1:"
+                    + http.getAddress().getPort() + "/index.html\" get.");
         } finally
         {
             http.stop(0);
@@ -110,5 +111,6 @@ public class SensorWebTest
         assertEquals("hello page\n", Env.get("r").toString());
         assertEquals("200", Env.get("r").getProp("retcode").toString());
         assertTrue(OxUndef.isUndef(Env.get("n")));
+        assertEquals("hello page\n", Env.get("p").toString());
     }
 }
