@@ -118,6 +118,9 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 		// Anything other than exactly one string argument returns undef before any port is
 		// touched.
 		if(args.length!=1 || !(args[0] instanceof OxString)) return OxUndef.getUndef();
+		// A port this object opened before is closed first, so it is not left open with this
+		// listener attached.
+		closePort(recvr, args);
 
 		portList = CommPortIdentifier.getPortIdentifiers();
 		while (portList.hasMoreElements()) {
@@ -132,26 +135,30 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 					} catch (PortInUseException e) {
 						if( serialPort!=null) serialPort.close();
 						UI.printErr(UI.getMsg("ErrorOpenPort"));
+						return this;
 					}
 
 					try {
 						outputStream = serialPort.getOutputStream();
 					} catch (IOException e) {
-						if( serialPort!=null) serialPort.close();
+						closePort(recvr, args);
 						UI.printErr(UI.getMsg("ErrorOpenPort"));
+						return this;
 					}
 					//RXTX
 					try {
 						inputStream = serialPort.getInputStream();
 					} catch (IOException e) {
-						if( serialPort!=null) serialPort.close();
+						closePort(recvr, args);
 						UI.printErr(UI.getMsg("ErrorOpenPort"));
+						return this;
 					}
 					try {
 						serialPort.addEventListener(this);
 					} catch (TooManyListenersException e) {
-						if( serialPort!=null) serialPort.close();
+						closePort(recvr, args);
 						UI.printErr(UI.getMsg("ErrorOpenPort"));
+						return this;
 					}
 
 					// Without this the listener gets no DATA_AVAILABLE events, and received bytes
@@ -163,14 +170,16 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 						// given to make are the ones applied here.
 						serialPort.setSerialPortParams(baudRate, dataBits, stopBits,parity);
 					} catch (UnsupportedCommOperationException e) {
-						if( serialPort!=null) serialPort.close();
+						closePort(recvr, args);
 						UI.printErr(UI.getMsg("ErrorOpenPort"));
+						return this;
 					}
 					try {
 						serialPort.setFlowControlMode(flowControl);
 					} catch (UnsupportedCommOperationException e) {
-						if( serialPort!=null) serialPort.close();
+						closePort(recvr, args);
 						UI.printErr(UI.getMsg("ErrorOpenPort"));
+						return this;
 					}
 
 				}
@@ -301,8 +310,8 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 		if(args.length>=6 && args[5] instanceof OxString) {
 			String s=((OxString)args[5]).toString().toLowerCase();
 			if(s.equals("none")) flowControl=SerialPort.FLOWCONTROL_NONE;
-			if(s.equals("rtscts")) flowControl=SerialPort.FLOWCONTROL_NONE;
-			if(s.equals("xonxoff")) flowControl=SerialPort.FLOWCONTROL_NONE;
+			if(s.equals("rtscts")) flowControl=SerialPort.FLOWCONTROL_RTSCTS_IN|SerialPort.FLOWCONTROL_RTSCTS_OUT;
+			if(s.equals("xonxoff")) flowControl=SerialPort.FLOWCONTROL_XONXOFF_IN|SerialPort.FLOWCONTROL_XONXOFF_OUT;
 		}
 
 		return new OxSerialIO(parent,queueSize,baudRate,dataBits,stopBits,parity,flowControl);
@@ -334,7 +343,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 			// Exactly size bytes are dequeued, and each becomes one char of the result.
 			byte[] bs=pop(size);
 			for(int i=0;i<size;i++) 
-				s+=(char)bs[i];
+				s+=(char)(bs[i]&0xFF);
 			return new OxString(s);
 		}
 		else return OxUndef.getUndef();
