@@ -163,15 +163,22 @@ public synchronized OxObject put(OxObject self, OxObject[] args)
 		b = ((OxGUI)obj).isVisible();
 		((OxGUI)obj).hide(self, new OxObject[] { new OxBoolean(false) });
 	    }
-	    store.put(args[0].toString(), obj);
-	    if(obj instanceof OxGUI && b)
-		((OxGUI)obj).show(self, new OxObject[] { new OxBoolean(b) });
-	    obj.afterPut();
+	    try
+	    {
+		store.put(args[0].toString(), obj);
+	    }
+	    finally
+	    {
+		if(obj instanceof OxGUI && b)
+		    ((OxGUI)obj).show(self, new OxObject[] { new OxBoolean(b) });
+		obj.afterPut();
+	    }
 	}
 	return this;
     }
     catch(Exception e)
     {
+	UI.printErr(e.toString());
 	return OxUndef.getUndef();
     }
 }
@@ -187,6 +194,7 @@ public synchronized OxObject remove(OxObject self, OxObject[] args)
     }
     catch(Exception e)
     {
+	UI.printErr(e.toString());
 	return OxUndef.getUndef();
     }
 }
@@ -210,6 +218,7 @@ public synchronized OxObject get(OxObject self, OxObject[] args)
     }
     catch(Exception e)
     {
+	UI.printErr(e.toString());
 	return OxUndef.getUndef();
     }
 }

@@ -39,7 +39,7 @@ implements RemoteStore {
 
     }
     
-    public void deleteAll(){
+    public synchronized void deleteAll(){
         map.clear();
         sharemap.clear();
     }
@@ -56,7 +56,7 @@ implements RemoteStore {
         return (RemoteObjectServer)sharemap.get(obj);
     }
 
-    public String nameValueStr() {
+    public synchronized String nameValueStr() {
         String str = "";
         Iterator it = map.keySet().iterator();
         while (it.hasNext()) {
@@ -80,9 +80,9 @@ implements RemoteStore {
         sharemap.put(obj, ro);
     }
 
-    public OxObject remove(String name) {
-        map.remove(name.intern());
+    public synchronized OxObject remove(String name) {
+        OxObject obj = map.remove(name.intern());
         UI.defaultmain.editorPanel.refreshSvObj();
-        return map.get(name);
+        return obj;
     }
 }

@@ -2,6 +2,9 @@ package o3;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Proxy;
+import java.rmi.RemoteException;
+
 import org.junit.Test;
 
 public class StoreTest
@@ -36,5 +39,20 @@ public class StoreTest
         Env.run("s = server. s ! connect. s ! \"t1\" remove. s ! \"fig\" remove. n = s ! names.");
         assertEquals("[ \"\" ]", Env.get("n").toString());
         assertEquals("", UI.defaultmain.editorPanel.svObjArea.getText());
+    }
+
+    @Test
+    public void putThatFailsShowsTheGuiAgainAndReportsTheError() throws Exception
+    {
+        Env.run("s = server. b = button ! \"keep\" make.");
+        OxStore s = (OxStore) Env.get("s");
+        OxGUI b = (OxGUI) Env.get("b");
+        s.store = (RemoteStore) Proxy.newProxyInstance(RemoteStore.class.getClassLoader(), new Class<?>[] { RemoteStore.class },
+                (proxy, method, args) -> {
+                    throw new RemoteException("connection dropped");
+                });
+        assertTrue(OxUndef.isUndef(s.send("put", new OxObject[] { new OxString("b"), b })));
+        assertTrue(b.isVisible());
+        assertTrue(Env.status(), Env.status().contains("connection dropped"));
     }
 }
