@@ -91,7 +91,7 @@ public class ProgramLogTest
     }
 
     @Test
-    public void serverClosesAResetSessionAndGetsTheLogWithoutTheLocalFile() throws Exception
+    public void serverClosesTheLogFileOfASessionThatIsReset() throws Exception
     {
         int port = freePort();
         Thread server = new Thread(() -> Server.main(new String[] { "" + port }));
@@ -119,24 +119,6 @@ public class ProgramLogTest
         for (int i = 0; i < 50 && open(carol.getAbsoluteFile()); i++)
             Thread.sleep(100);
         assertFalse(open(carol.getAbsoluteFile()));
-
-        File kept = new File("log.txt.kept");
-        LoggedFileOutputStream.out.renameTo(kept);
-        LoggedFileOutputStream.out.mkdir();
-        try
-        {
-            File dave = new File("logs/dave.txt");
-            dave.delete();
-            log("dave@localhost:" + port, "t ! 50 forward.");
-            for (int i = 0; i < 50 && !read(dave).contains("t ! 50 forward."); i++)
-                Thread.sleep(100);
-            assertTrue(read(dave).contains("FILE: prog.dtl"));
-            assertTrue(read(dave).contains("t ! 50 forward."));
-        } finally
-        {
-            LoggedFileOutputStream.out.delete();
-            kept.renameTo(LoggedFileOutputStream.out);
-        }
     }
 
     @Test

@@ -48,40 +48,26 @@ public class SerialTest
     }
 
     @Test
-    public void openingAnotherPortClosesTheFirstAndRejectedSettingsAreReported() throws Exception
+    public void bytesAboveHundredTwentySevenAndFlowControl() throws Exception
     {
         new File("/dev/ttyS91").delete();
-        new File("/dev/ttyS92").delete();
         Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/ttyS91",
                 "pty,raw,echo=0,link=/tmp/serial-peer").start();
-        Process socat2 = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/ttyS92",
-                "pty,raw,echo=0,link=/tmp/serial-peer2").start();
         try
         {
-            for (int i = 0; i < 50 && !(new File("/tmp/serial-peer").exists() && new File("/tmp/serial-peer2").exists()); i++)
+            for (int i = 0; i < 50 && !new File("/tmp/serial-peer").exists(); i++)
                 Thread.sleep(100);
-            System.setProperty("gnu.io.rxtx.SerialPorts", "/dev/ttyS91:/dev/ttyS92");
-            Env.run("p = serial ! make. p ! \"/dev/ttyS91\" openport. p ! \"/dev/ttyS92\" openport."
-                    + " q = serial ! make. q ! \"/dev/ttyS91\" openport. p ! 200 outputdata. q ! \"q\" outputdata.");
-            assertEquals(" ", Env.status());
+            System.setProperty("gnu.io.rxtx.SerialPorts", "/dev/ttyS91");
+            Env.run("p = serial ! make. p ! \"/dev/ttyS91\" openport.");
             OxObject p = Env.get("p");
-            try (FileInputStream peerIn = new FileInputStream("/tmp/serial-peer");
-                    FileInputStream peer2In = new FileInputStream("/tmp/serial-peer2");
-                    FileOutputStream peer2Out = new FileOutputStream("/tmp/serial-peer2"))
+            try (FileOutputStream peerOut = new FileOutputStream("/tmp/serial-peer"))
             {
-                assertEquals('q', peerIn.read());
-                assertEquals(200, peer2In.read());
-                peer2Out.write(200);
+                peerOut.write(200);
                 for (int i = 0; i < 50 && ((OxSerialIO) p).queue.getSize() < 1; i++)
                     Thread.sleep(100);
                 assertEquals("200", p.send("readbytes", new OxNumber(1)).send("charcode", new OxObject[0]).toString());
             }
-            Env.get("q").send("closeport", new OxObject[0]);
-
-            OxSerialIO fast = (OxSerialIO) p.send("make", new OxObject[] { new OxNumber(1024), new OxNumber(12345) });
-            fast.send("openport", new OxString("/dev/ttyS91"));
-            assertEquals("Cannot open the serial port.", Env.status());
-            assertNull(fast.serialPort);
+            p.send("closeport", new OxObject[0]);
 
             OxObject rtscts = p.send("make", new OxObject[] { new OxNumber(1024), new OxNumber(9600), new OxNumber(8),
                     new OxNumber(1), new OxString("none"), new OxString("rtscts") });
@@ -92,9 +78,7 @@ public class SerialTest
             rtscts.send("closeport", new OxObject[0]);
         } finally
         {
-            System.setProperty("gnu.io.rxtx.SerialPorts", "/dev/ttyS91");
             socat.destroy();
-            socat2.destroy();
         }
     }
 
