@@ -48,6 +48,41 @@ public class SerialTest
     }
 
     @Test
+    public void bytesAboveHundredTwentySevenAndFlowControl() throws Exception
+    {
+        new File("/dev/ttyS91").delete();
+        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/ttyS91",
+                "pty,raw,echo=0,link=/tmp/serial-peer").start();
+        try
+        {
+            for (int i = 0; i < 50 && !new File("/tmp/serial-peer").exists(); i++)
+                Thread.sleep(100);
+            System.setProperty("gnu.io.rxtx.SerialPorts", "/dev/ttyS91");
+            Env.run("p = serial ! make. p ! \"/dev/ttyS91\" openport.");
+            OxObject p = Env.get("p");
+            try (FileOutputStream peerOut = new FileOutputStream("/tmp/serial-peer"))
+            {
+                peerOut.write(200);
+                for (int i = 0; i < 50 && ((OxSerialIO) p).queue.getSize() < 1; i++)
+                    Thread.sleep(100);
+                assertEquals("200", p.send("readbytes", new OxNumber(1)).send("charcode", new OxObject[0]).toString());
+            }
+            p.send("closeport", new OxObject[0]);
+
+            OxObject rtscts = p.send("make", new OxObject[] { new OxNumber(1024), new OxNumber(9600), new OxNumber(8),
+                    new OxNumber(1), new OxString("none"), new OxString("rtscts") });
+            rtscts.send("openport", new OxString("/dev/ttyS91"));
+            Process stty = new ProcessBuilder("stty", "-a", "-F", "/dev/ttyS91").start();
+            String modes = new String(stty.getInputStream().readAllBytes(), "US-ASCII");
+            assertTrue(modes, modes.contains(" crtscts"));
+            rtscts.send("closeport", new OxObject[0]);
+        } finally
+        {
+            socat.destroy();
+        }
+    }
+
+    @Test
     public void byteQueueDropsWhatDoesNotFitAndKeepsOrder()
     {
         ByteQueue q = new ByteQueue(3);
