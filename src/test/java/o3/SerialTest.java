@@ -11,17 +11,24 @@ import org.junit.Test;
 
 public class SerialTest
 {
-    @Test
-    public void portIsListedWrittenAndRead() throws Exception
+    /** A socat pty pair standing in for a device at /dev/ttyS91, its other end at /tmp/serial-peer. */
+    static Process ptyPair() throws Exception
     {
         new File("/dev/ttyS91").delete();
         Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/ttyS91",
                 "pty,raw,echo=0,link=/tmp/serial-peer").start();
+        for (int i = 0; i < 50 && !new File("/tmp/serial-peer").exists(); i++)
+            Thread.sleep(100);
+        System.setProperty("gnu.io.rxtx.SerialPorts", "/dev/ttyS91");
+        return socat;
+    }
+
+    @Test
+    public void portIsListedWrittenAndRead() throws Exception
+    {
+        Process socat = ptyPair();
         try
         {
-            for (int i = 0; i < 50 && !new File("/tmp/serial-peer").exists(); i++)
-                Thread.sleep(100);
-            System.setProperty("gnu.io.rxtx.SerialPorts", "/dev/ttyS91");
             Env.run("p = serial ! make. l = p ! portlist. p ! \"/dev/ttyS91\" openport. p ! \"hello\" outputdata.");
             assertEquals("[ \"/dev/ttyS91\" ]", Env.get("l").toString());
             try (FileInputStream peerIn = new FileInputStream("/tmp/serial-peer");
@@ -50,14 +57,9 @@ public class SerialTest
     @Test
     public void bytesAboveHundredTwentySevenAndFlowControl() throws Exception
     {
-        new File("/dev/ttyS91").delete();
-        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/ttyS91",
-                "pty,raw,echo=0,link=/tmp/serial-peer").start();
+        Process socat = ptyPair();
         try
         {
-            for (int i = 0; i < 50 && !new File("/tmp/serial-peer").exists(); i++)
-                Thread.sleep(100);
-            System.setProperty("gnu.io.rxtx.SerialPorts", "/dev/ttyS91");
             Env.run("p = serial ! make. p ! \"/dev/ttyS91\" openport.");
             OxObject p = Env.get("p");
             try (FileOutputStream peerOut = new FileOutputStream("/tmp/serial-peer"))
