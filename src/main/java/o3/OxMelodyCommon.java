@@ -88,14 +88,14 @@ public abstract class OxMelodyCommon extends OxObject implements  ControllerEven
 		if ((argv.length == 1) && (argv[0] instanceof OxNumber)) {
 			// The length is the argument times Synth.getQuot(). The note has an empty pitch array,
 			// so setTrackMelody writes no events for it but still moves the position on by len.
-			int len = (int)((OxNumber)argv[0]).intValue() * Synth.getQuot();
+			int len = ((OxNumber)argv[0]).intValue() * Synth.getQuot();
 			melody.add(new Note(new int[0], len, velocity) );
 		}
 		return this;
 	}
 	public OxObject upnote(OxObject left, OxObject argv[]){
 		if ((argv.length == 1) && (argv[0] instanceof OxNumber)) {
-			int upper = (int)((OxNumber)argv[0]).intValue();
+			int upper = ((OxNumber)argv[0]).intValue();
 			OxMelodyCommon ret = newInstance();
 			copyStatus(ret);
 			return ret.upNote(upper);
@@ -105,7 +105,7 @@ public abstract class OxMelodyCommon extends OxObject implements  ControllerEven
 
 	public OxMelodyCommon  upNote(int upper){
 		for (int i = 0; i < melody.size(); i++){
-			Note n = (Note)melody.get(i);
+			Note n = melody.get(i);
 			n.upnote(upper);
 		}
 		return this;
@@ -155,15 +155,13 @@ public abstract class OxMelodyCommon extends OxObject implements  ControllerEven
 
 	public void setTrackMelody(Track midiTrack, int channelNum, int instNum)  {
 		long position = 0;
-		int noteMessage = ShortMessage.NOTE_ON;
 		// 監視するコントローラ番号
-		int[] notes = new int[] {127};
-		int listenerNote;
+		int[] controllers = new int[] {127};
 
 		try {
 			if (!eventSet) {
 				// コントロールイベントを取得するリスナーを登録
-				Synth.getSequencer().addControllerEventListener(this, notes);
+				Synth.getSequencer().addControllerEventListener(this, controllers);
 				eventSet = true;
 			}
 
@@ -182,19 +180,17 @@ public abstract class OxMelodyCommon extends OxObject implements  ControllerEven
 				int velocity = n.getVelocity();		// 音の強さ
 
 				for (int j = 0; j < note.length; j++) {
-					int length = leng;						// 音の長さ
 					ShortMessage noteOn = new ShortMessage();
 
-					noteOn.setMessage(noteMessage, channelNum, note[j], velocity);
+					noteOn.setMessage(ShortMessage.NOTE_ON, channelNum, note[j], velocity);
 					MidiEvent msgOn = new MidiEvent(noteOn, position);
 					midiTrack.add(msgOn);
 
-					listenerNote = ShortMessage.NOTE_OFF;
 					ShortMessage noteOff = new ShortMessage();
-					noteOff.setMessage(listenerNote, channelNum, note[j], velocity);
+					noteOff.setMessage(ShortMessage.NOTE_OFF, channelNum, note[j], velocity);
 					// Ending one tick early keeps a repeated pitch from overlapping itself:
 					// lengths 480 and 480 give on 0, off 479, then on 480.
-					MidiEvent msgOff = new MidiEvent(noteOff, position + length - 1);
+					MidiEvent msgOff = new MidiEvent(noteOff, position + leng - 1);
 					midiTrack.add(msgOff);
 				}
 				position += leng;
