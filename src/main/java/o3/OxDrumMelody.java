@@ -126,7 +126,7 @@ public class OxDrumMelody extends OxMelodyCommon {
         OxDrumMelody nobj = new OxDrumMelody(par, drum);
         copyStatus(nobj);
         if (v.length == 1 && v[0] instanceof OxString)
-            nobj.str2note(((OxString)v[0]).toString());
+            nobj.str2note(v[0].toString());
         return nobj;
     }
 
@@ -157,11 +157,9 @@ public class OxDrumMelody extends OxMelodyCommon {
         // chained.
         for (int i=0; i<v.length; i++) {
             if (v[i] instanceof OxString) {
-                String str = ((OxString)v[i]).toString();
-                str2note(str);
+                str2note(v[i].toString());
             } else if (v[i] instanceof OxDrumMelody) { 
-                OxDrumMelody obj = (OxDrumMelody)v[i];
-                melody.addAll(obj.getMelody());
+                melody.addAll(((OxDrumMelody)v[i]).getMelody());
             }
         }
         return this;
@@ -196,7 +194,7 @@ public class OxDrumMelody extends OxMelodyCommon {
             if (v[i + 1] instanceof OxNumber) {
                 num = ((OxNumber)v[i + 1]).intValue();
             } else if (v[i + 1] instanceof OxString) {
-                num = str2inst(((OxString)v[i + 1]).toString());
+                num = str2inst(v[i + 1].toString());
             }
             // Only key numbers 35 to 81, the span covered by str2inst, are accepted; any other
             // value is skipped and that letter keeps its previous key.
@@ -716,35 +714,34 @@ public class OxDrumMelody extends OxMelodyCommon {
     public void setTrackMelody(Track track, int ch, int prog) {
         // Notes are laid end to end: tick accumulates each note's length, rests included.
         long tick = 0;          // 現在のtick
-        int key_id = ShortMessage.NOTE_ON;
         try {
             for (int i = 0; i < melody.size(); ++i) {
-                Note m = (Note)melody.get(i); // 1件取り出す
+                Note m = melody.get(i); // 1件取り出す
                 int[] key = m.getNote();
                 int length = m.getLength();
                 int vel = m.getVelocity(); // velocity
                 // A null key is a rest; any non-null key, even an empty one, gets a NOTE_ON at the
                 // current tick.
                 if (key != null) {
-                    ShortMessage se1 = new ShortMessage();
+                    ShortMessage noteOn = new ShortMessage();
                     // drum の場合は note を指定する
                     if (drum && key.length > 0) {
-                        se1.setMessage(key_id, ch, key[0 ], vel);
+                        noteOn.setMessage(ShortMessage.NOTE_ON, ch, key[0 ], vel);
                     } else {
-                        se1.setMessage(key_id, ch, prog, vel);
+                        noteOn.setMessage(ShortMessage.NOTE_ON, ch, prog, vel);
                     }
-                    track.add(new MidiEvent(se1, tick));
-                    ShortMessage se2 = new ShortMessage();
+                    track.add(new MidiEvent(noteOn, tick));
+                    ShortMessage noteOff = new ShortMessage();
                     if (drum && key.length > 0) {
-                        se2.setMessage(ShortMessage.NOTE_OFF, ch,
+                        noteOff.setMessage(ShortMessage.NOTE_OFF, ch,
                                        key[0], vel);
                     } else {
-                        se2.setMessage(ShortMessage.NOTE_OFF, ch,
+                        noteOff.setMessage(ShortMessage.NOTE_OFF, ch,
                                        prog, vel);
                     }
                         // NOTE_OFF is placed one tick before the next note starts, so even a
                         // sixteenth sounds: with quot 480, a 240-tick eighth sounds for 239 ticks.
-                        track.add(new MidiEvent(se2, tick+length-1));
+                        track.add(new MidiEvent(noteOff, tick+length-1));
                 }
                 tick += length;
             } // for
