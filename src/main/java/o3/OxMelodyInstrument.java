@@ -107,11 +107,11 @@ public class OxMelodyInstrument extends OxInstrumentCommon {
 	public OxObject make(OxObject me, OxObject[] args) {
 		OxMelodyInstrument ins;
 		if(args.length >= 1 && args[0] instanceof OxString) {
-			ins = new OxMelodyInstrument((OxObject)this, ((OxString)args[0]).toString());
+			ins = new OxMelodyInstrument(this, args[0].toString());
 		}else if(args.length == 1 && args[0] instanceof OxNumber){
-			ins = new OxMelodyInstrument((OxObject)this, ((OxNumber)args[0]).intValue()-1);
+			ins = new OxMelodyInstrument(this, ((OxNumber)args[0]).intValue()-1);
 		} else {
-			ins = new OxMelodyInstrument((OxObject)this, 1);
+			ins = new OxMelodyInstrument(this, 1);
 		}
 		// Channel is taken before registration, so the Synth sees the instrument with its channel
 		// already set.
@@ -130,7 +130,7 @@ public class OxMelodyInstrument extends OxInstrumentCommon {
 	public OxObject copy(OxObject me, OxObject[] args) {
 		OxMelodyInstrument ins;
 		if(args.length >= 1 && args[0] instanceof OxString) {
-			ins = new OxMelodyInstrument(parent, ((OxString)args[0]).toString());
+			ins = new OxMelodyInstrument(parent, args[0].toString());
 		}else if(args.length == 1 && args[0] instanceof OxNumber){
 			ins = new OxMelodyInstrument(parent, ((OxNumber)args[0]).intValue()-1);
 		} else {
@@ -159,18 +159,18 @@ public class OxMelodyInstrument extends OxInstrumentCommon {
 	 * string, leaves the instrument unchanged. It always returns this so script calls can be
 	 * chained.
 	 */
-	public OxObject setMelody(OxObject me, OxObject[] tob) {
-		if(tob.length == 1) {
-			if(tob[0] instanceof OxMelody) {
+	public OxObject setMelody(OxObject me, OxObject[] args) {
+		if(args.length == 1) {
+			if(args[0] instanceof OxMelody) {
 				// The given melody is kept by reference, not copied. Setting its velocity here
 				// also changes it for anything else holding the same melody.
-				melody = (OxMelody)tob[0];
+				melody = (OxMelody)args[0];
 				melody.setVelocity(velocity);
-			}else if(tob[0] instanceof OxString) {
+			}else if(args[0] instanceof OxString) {
 				// A string is parsed into a fresh melody through OxMelody.add, with this
 				// instrument passed as the receiver argument.
 				melody = new OxMelody();
-				melody.add(this, new OxObject[]{(OxString)tob[0]});
+				melody.add(this, new OxObject[]{args[0]});
 				// The current velocity is pushed into the new melody, so a velocity set before the
 				// melody still takes effect.
 				melody.setVelocity(velocity);
