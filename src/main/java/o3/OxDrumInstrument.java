@@ -23,9 +23,9 @@ public class OxDrumInstrument extends OxInstrumentCommon {
         try {
             // Builds this type's method table as a shallow clone of OxObject's table; a failure is
             // only reported, and then no entry is registered.
-            HashMap ht = (HashMap) (methstab.get("OxObject")).clone();
-            methstab.put("OxDrumInstrument", ht);
-            CmdAlias.set(OxDrumInstrument.class, "musicDrumInstrument", ht);
+            HashMap table = (HashMap) (methstab.get("OxObject")).clone();
+            methstab.put("OxDrumInstrument", table);
+            CmdAlias.set(OxDrumInstrument.class, "musicDrumInstrument", table);
         } catch (Exception e) {
             UI.printErr(e.toString());
         }
@@ -104,7 +104,7 @@ public class OxDrumInstrument extends OxInstrumentCommon {
                 melody = new OxDrumMelody();
                 // A string is not stored directly; it is passed to the put method of a fresh
                 // OxDrumMelody, with this instrument as the receiver.
-                melody.put(this, new OxObject[]{(OxString) objects[0]});
+                melody.put(this, new OxObject[]{objects[0]});
                 melody.setVelocity(velocity);
             }
         }
