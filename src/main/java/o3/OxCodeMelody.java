@@ -100,7 +100,7 @@ public class OxCodeMelody extends OxMelodyCommon {
 			newMelody.add(melody.get(i).copy());
 		}
 		om.setMelody(newMelody);
-		((OxCodeMelody) om).instrument = instrument;
+		om.instrument = instrument;
 		return om;
 	}
 
@@ -111,10 +111,9 @@ public class OxCodeMelody extends OxMelodyCommon {
 	public OxObject put(OxObject owner, OxObject[] ob) {
 		for (int i = 0; i < ob.length; i++) {
 			if (ob[i] instanceof OxString)
-				str2note(((OxString) ob[i]).toString());
+				str2note(ob[i].toString());
 			else if (ob[i] instanceof OxCodeMelody) {
-				OxCodeMelody om = (OxCodeMelody) ob[i];
-				melody.addAll(om.getMelody());
+				melody.addAll(((OxCodeMelody) ob[i]).getMelody());
 			}
 		}
 		if (instrument == null)
@@ -363,11 +362,11 @@ public class OxCodeMelody extends OxMelodyCommon {
  	}
 
 	public void setTrackPlayMelody(OxMelodyCommon melody, Track track) {
-		OxMelodyInstrument oi = ((OxCodeMelody)melody).getInstrumentObj();
+		OxMelodyInstrument oi = melody.getInstrumentObj();
 		oi.setProgram(track);
 
 		if (melody != null)
-            ((OxCodeMelody) melody).setTrackMelody(track, oi.getChannel(), oi.getProgram());
+            melody.setTrackMelody(track, oi.getChannel(), oi.getProgram());
 	}
 	
 	public void setVelocity(int v) {
