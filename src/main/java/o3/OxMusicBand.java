@@ -23,10 +23,10 @@ public class OxMusicBand extends OxObject {
 
 	static {
 		try {
-			HashMap<String, Method> MethodTable =
+			HashMap<String, Method> methodTable =
 				(HashMap<String, Method>) (methstab.get("OxObject").clone());
-			methstab.put("OxMusicBand", MethodTable);
-			CmdAlias.set(OxMusicBand.class, "musicBand", MethodTable);
+			methstab.put("OxMusicBand", methodTable);
+			CmdAlias.set(OxMusicBand.class, "musicBand", methodTable);
 	       } catch (Exception e) {
 	    	   UI.printErr(e.toString());
 	       }
