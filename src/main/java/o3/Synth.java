@@ -141,16 +141,16 @@ public class Synth {
 	 * getMidi expects. Each entry reads "name (description / vendor)".
 	 */
 	static Vector<String> getMIDIlist() { // Synth.java
-		MidiDevice mdev1;
+		MidiDevice dev;
 		MidiDevice.Info[] ifs;
 		ifs = MidiSystem.getMidiDeviceInfo();
-		mdev1 = null;
+		dev = null;
 		Vector<String> ml = new Vector<String>();
 		ml.add("----------");
 		try {
 			for (int i = 0; i < ifs.length; i++) {
-				mdev1 = MidiSystem.getMidiDevice(ifs[i]);
-				if (isExternal(mdev1)) {
+				dev = MidiSystem.getMidiDevice(ifs[i]);
+				if (isExternal(dev)) {
 					ml.add(ifs[i].getName() + " (" + ifs[i].getDescription() + " / " + ifs[i].getVendor() + ")");
 				}
 			}
@@ -164,16 +164,16 @@ public class Synth {
 	 * the same devices the result is one less than that list's size.
 	 */
 	static int countMIDI() { // Synth.java
-		MidiDevice mdev1;
+		MidiDevice dev;
 		MidiDevice.Info[] ifs;
 		int n;
 		ifs = MidiSystem.getMidiDeviceInfo();
-		mdev1 = null;
+		dev = null;
 		n = 0;
 		try {
 			for (int i = 0; i < ifs.length; i++) {
-				mdev1 = MidiSystem.getMidiDevice(ifs[i]);
-				if (isExternal(mdev1))
+				dev = MidiSystem.getMidiDevice(ifs[i]);
+				if (isExternal(dev))
 					n++;
 			}
 		} catch (Exception ex) {
