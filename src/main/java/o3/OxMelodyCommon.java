@@ -124,31 +124,31 @@ public abstract class OxMelodyCommon extends OxObject implements  ControllerEven
 	 * keeps the default 4.
 	 */
 	public int str2num(String s){
-		int a, x = 4;									// 4 は4分音符
+		int digit, num = 4;									// 4 は4分音符
 		for (int i = 0; i < s.length(); i++){
 			char c = s.charAt(i);
 			switch(c){
 			case '1':
-			case '１': a = 1;break;
+			case '１': digit = 1;break;
 			case '2':
-			case '２': a = 2;break;
+			case '２': digit = 2;break;
 			case '3':
-			case '３': a = 3;break;
+			case '３': digit = 3;break;
 			case '4':
-			case '４': a = 4;break;
+			case '４': digit = 4;break;
 			case '6':
-			case '６': a = 6;break;
+			case '６': digit = 6;break;
 			case '8':
-			case '８': a = 8;break;
-			default: a = 0;
+			case '８': digit = 8;break;
+			default: digit = 0;
 			}
 			if (i == 0)
-				x = a;
+				num = digit;
 			else
-				x = x * 10 + a;
+				num = num * 10 + digit;
 
 		}
-		return x;
+		return num;
 	}
 
 	static boolean eventSet = false;
