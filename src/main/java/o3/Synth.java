@@ -219,12 +219,12 @@ public class Synth {
 			if (melodyArray.length == 1 && melodyArray[0] instanceof OxDrumMelody) {
 				OxDrumMelody md = (OxDrumMelody) melodyArray[0];
 				Track trk = seq.createTrack();
-				OxDrumInstrument inst1 = md.getDrumInstrumentObj();
+				OxDrumInstrument drumInst = md.getDrumInstrumentObj();
 				// The program change goes into the track before the notes that setTrackMelody
 				// writes on the same channel.
-				inst1.setProgram(trk);
+				drumInst.setProgram(trk);
 				if (md != null) {
-					md.setTrackMelody(trk, inst1.getChannel(), inst1.getProgram()); // 楽譜データを構成する
+					md.setTrackMelody(trk, drumInst.getChannel(), drumInst.getProgram()); // 楽譜データを構成する
 				}
 			} else if (melodyArray.length == 1 && melodyArray[0] instanceof OxDrumInstrument) {
 				OxDrumInstrument drumInst = (OxDrumInstrument) melodyArray[0];
@@ -237,18 +237,18 @@ public class Synth {
 			} else if (melodyArray.length == 1 && melodyArray[0] instanceof OxMelodyCommon) {
 				OxMelodyCommon md = (OxMelodyCommon) melodyArray[0];
 				Track trk = seq.createTrack();
-				OxMelodyInstrument inst1 = md.getInstrumentObj();
-				inst1.setProgram(trk);
+				OxMelodyInstrument melodyInst = md.getInstrumentObj();
+				melodyInst.setProgram(trk);
 				if (md != null) {
-					md.setTrackMelody(trk, inst1.getChannel(), inst1.getProgram()); // 楽譜データを構成する
+					md.setTrackMelody(trk, melodyInst.getChannel(), melodyInst.getProgram()); // 楽譜データを構成する
 				}
 			} else if (melodyArray.length == 1 && melodyArray[0] instanceof OxMelodyInstrument) {
-				OxMelodyInstrument inst1 = (OxMelodyInstrument) melodyArray[0];
+				OxMelodyInstrument melodyInst = (OxMelodyInstrument) melodyArray[0];
 				Track trk = seq.createTrack();
-				inst1.setProgram(trk);
-				OxMelodyCommon md = inst1.getMelodyObj();
+				melodyInst.setProgram(trk);
+				OxMelodyCommon md = melodyInst.getMelodyObj();
 				if (md != null) {
-					md.setTrackMelody(trk, inst1.getChannel(), inst1.getProgram()); // 楽譜データを構成する
+					md.setTrackMelody(trk, melodyInst.getChannel(), melodyInst.getProgram()); // 楽譜データを構成する
 				}
 			}
 			seqr.setSequence(seq);
