@@ -141,16 +141,16 @@ public class Synth {
 	 * getMidi expects. Each entry reads "name (description / vendor)".
 	 */
 	static Vector<String> getMIDIlist() { // Synth.java
-		MidiDevice mdev1;
+		MidiDevice dev;
 		MidiDevice.Info[] ifs;
 		ifs = MidiSystem.getMidiDeviceInfo();
-		mdev1 = null;
+		dev = null;
 		Vector<String> ml = new Vector<String>();
 		ml.add("----------");
 		try {
 			for (int i = 0; i < ifs.length; i++) {
-				mdev1 = MidiSystem.getMidiDevice(ifs[i]);
-				if (isExternal(mdev1)) {
+				dev = MidiSystem.getMidiDevice(ifs[i]);
+				if (isExternal(dev)) {
 					ml.add(ifs[i].getName() + " (" + ifs[i].getDescription() + " / " + ifs[i].getVendor() + ")");
 				}
 			}
@@ -164,16 +164,16 @@ public class Synth {
 	 * the same devices the result is one less than that list's size.
 	 */
 	static int countMIDI() { // Synth.java
-		MidiDevice mdev1;
+		MidiDevice dev;
 		MidiDevice.Info[] ifs;
 		int n;
 		ifs = MidiSystem.getMidiDeviceInfo();
-		mdev1 = null;
+		dev = null;
 		n = 0;
 		try {
 			for (int i = 0; i < ifs.length; i++) {
-				mdev1 = MidiSystem.getMidiDevice(ifs[i]);
-				if (isExternal(mdev1))
+				dev = MidiSystem.getMidiDevice(ifs[i]);
+				if (isExternal(dev))
 					n++;
 			}
 		} catch (Exception ex) {
@@ -219,12 +219,12 @@ public class Synth {
 			if (melodyArray.length == 1 && melodyArray[0] instanceof OxDrumMelody) {
 				OxDrumMelody md = (OxDrumMelody) melodyArray[0];
 				Track trk = seq.createTrack();
-				OxDrumInstrument inst1 = md.getDrumInstrumentObj();
+				OxDrumInstrument drumInst = md.getDrumInstrumentObj();
 				// The program change goes into the track before the notes that setTrackMelody
 				// writes on the same channel.
-				inst1.setProgram(trk);
+				drumInst.setProgram(trk);
 				if (md != null) {
-					md.setTrackMelody(trk, inst1.getChannel(), inst1.getProgram()); // 楽譜データを構成する
+					md.setTrackMelody(trk, drumInst.getChannel(), drumInst.getProgram()); // 楽譜データを構成する
 				}
 			} else if (melodyArray.length == 1 && melodyArray[0] instanceof OxDrumInstrument) {
 				OxDrumInstrument drumInst = (OxDrumInstrument) melodyArray[0];
@@ -237,18 +237,18 @@ public class Synth {
 			} else if (melodyArray.length == 1 && melodyArray[0] instanceof OxMelodyCommon) {
 				OxMelodyCommon md = (OxMelodyCommon) melodyArray[0];
 				Track trk = seq.createTrack();
-				OxMelodyInstrument inst1 = md.getInstrumentObj();
-				inst1.setProgram(trk);
+				OxMelodyInstrument melodyInst = md.getInstrumentObj();
+				melodyInst.setProgram(trk);
 				if (md != null) {
-					md.setTrackMelody(trk, inst1.getChannel(), inst1.getProgram()); // 楽譜データを構成する
+					md.setTrackMelody(trk, melodyInst.getChannel(), melodyInst.getProgram()); // 楽譜データを構成する
 				}
 			} else if (melodyArray.length == 1 && melodyArray[0] instanceof OxMelodyInstrument) {
-				OxMelodyInstrument inst1 = (OxMelodyInstrument) melodyArray[0];
+				OxMelodyInstrument melodyInst = (OxMelodyInstrument) melodyArray[0];
 				Track trk = seq.createTrack();
-				inst1.setProgram(trk);
-				OxMelodyCommon md = inst1.getMelodyObj();
+				melodyInst.setProgram(trk);
+				OxMelodyCommon md = melodyInst.getMelodyObj();
 				if (md != null) {
-					md.setTrackMelody(trk, inst1.getChannel(), inst1.getProgram()); // 楽譜データを構成する
+					md.setTrackMelody(trk, melodyInst.getChannel(), melodyInst.getProgram()); // 楽譜データを構成する
 				}
 			}
 			seqr.setSequence(seq);
