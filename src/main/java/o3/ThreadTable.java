@@ -12,26 +12,25 @@ public class ThreadTable {
 	Vector<OxTimer> timerTable = new Vector<OxTimer>();
 	Vector<Thread> thTable = new Vector<Thread>();
 
-	public void add(OxTimer th) { // ThreadTable.java
-		timerTable.addElement(th);
+	public void add(OxTimer timer) {
+		timerTable.addElement(timer);
 	}
 
-	public void add(Thread th) { // ThreadTable.java
+	public void add(Thread th) {
 		thTable.addElement(th);
 	}
 
-	public void del(OxTimer th) { // ThreadTable.java
-		timerTable.remove(th);
+	public void del(OxTimer timer) {
+		timerTable.remove(timer);
 	}
 
-	public void del(Thread th) { // ThreadTable.java
+	public void del(Thread th) {
 		thTable.remove(th);
 	}
 
-	public void stopAll() { // ThreadTable.java
+	public void stopAll() {
 		for(int i=0;i<timerTable.size();i++) {
-			OxTimer ox=(OxTimer)timerTable.elementAt(i);
-			ox.stop();
+			timerTable.elementAt(i).stop();
 		}
 		timerTable.clear();
 		thTable.clear();
