@@ -95,7 +95,7 @@ public class OxTimer extends OxObject{
 			}
 			return this;
 		}else{
-			return (OxObject)OxUndef.getUndef();
+			return OxUndef.getUndef();
 		}
 	}
 	
@@ -106,7 +106,7 @@ public class OxTimer extends OxObject{
 			times = span / interval;
 			return this;
 		}else{
-			return (OxObject)OxUndef.getUndef();
+			return OxUndef.getUndef();
 		}
 	}
 	
@@ -117,7 +117,7 @@ public class OxTimer extends OxObject{
 			span = interval * times;
 			return this;
 		}else{
-			return (OxObject)OxUndef.getUndef();
+			return OxUndef.getUndef();
 		}
 	}
 		
@@ -204,9 +204,9 @@ public class OxTimer extends OxObject{
 				synchronized(parent){
 					if(blockQueue.size() == 0){th = null; return;}
 					block = (OxBlock)blockQueue.removeFirst();
-					interval_ = (int)intervalQueue.removeFirst();
-					times_ = (int)timesQueue.removeFirst();
-					use_times_ = (boolean)useTimesQueue.removeFirst();
+					interval_ = intervalQueue.removeFirst();
+					times_ = timesQueue.removeFirst();
+					use_times_ = useTimesQueue.removeFirst();
 				}
 				laptime = 0;
 				delay = interval_;
@@ -228,7 +228,7 @@ public class OxTimer extends OxObject{
 						if(skipflag){skipflag = false; break;}											
 						stime = System.currentTimeMillis();
 						
-						block.execute(null, new OxObject[]{(OxObject)new OxNumber(i)});
+						block.execute(null, new OxObject[]{new OxNumber(i)});
 						
 						etime = System.currentTimeMillis();						
 						// Count mode aims the next call one interval after this one started, at
