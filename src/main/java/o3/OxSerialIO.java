@@ -48,7 +48,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 	 * serialEvent takes at a time.
 	 */
 	static final int defaultQueueSize=1024, bufSize=1024;
-	static final int defaultBaudRate=9600, defaultDataBits=8,
+	static final int defaultBaudRate=9600, defaultDataBits=SerialPort.DATABITS_8,
 	defaultStopBits=SerialPort.STOPBITS_1, defaultParity=SerialPort.PARITY_NONE,
 	defaultFlowControl=SerialPort.FLOWCONTROL_NONE;
 
@@ -66,10 +66,10 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 		try {
 			// Cloning the base table lets serial inherit every OxObject command while adding
 			// portlist without changing the base entry.
-			HashMap<String,Method> ht = (HashMap<String,Method>)methstab.get("OxObject").clone();
-			methstab.put("OxSerialIO",ht);
-			ht.put("portlist",	OxSerialIO.class.getMethod("getPortList", margs));
-			CmdAlias.set(OxSerialIO.class, "serial",ht);
+			HashMap<String,Method> map = (HashMap<String,Method>)methstab.get("OxObject").clone();
+			methstab.put("OxSerialIO",map);
+			map.put("portlist",	OxSerialIO.class.getMethod("getPortList", margs));
+			CmdAlias.set(OxSerialIO.class, "serial",map);
 		} catch(Exception e) {UI.printErr(e.toString());}
 	}
 
@@ -105,7 +105,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 		// call appear; the result is an empty array when no serial port exists.
 		portList = CommPortIdentifier.getPortIdentifiers();
 		while (portList.hasMoreElements()) {
-			portId = (CommPortIdentifier) portList.nextElement();
+			portId = portList.nextElement();
 			if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
 				al.add(new OxString(portId.getName()));
 			}
@@ -124,7 +124,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 
 		portList = CommPortIdentifier.getPortIdentifiers();
 		while (portList.hasMoreElements()) {
-			portId = (CommPortIdentifier) portList.nextElement();
+			portId = portList.nextElement();
 			if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
 				// Names compare case-insensitively, so "com3" matches a port listed as "COM3".
 				if (portId.getName().equalsIgnoreCase(args[0].toString())) {
@@ -220,7 +220,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 			if(args[0] instanceof OxString) {
 				try {
 					// A string goes out as its bytes in the platform default charset.
-					outputStream.write(((OxString)args[0]).toString().getBytes());
+					outputStream.write(args[0].toString().getBytes());
 				} catch (IOException e) {
 					UI.printErr(UI.getMsg("ErrorOutputData"));
 				}
@@ -243,7 +243,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 			try {
 				// Seconds become milliseconds, so 0.5 sleeps 500 ms; fractions of a millisecond
 				// are truncated.
-				Thread.sleep((int)((new OxNumber(toDouble(args[0]))).doubleValue()*1000));
+				Thread.sleep((int)(toDouble(args[0])*1000));
 			} catch (InterruptedException e) {
 				UI.printErr(UI.getMsg("ErrorWait"));
 			}
@@ -298,7 +298,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 		int parity=defaultParity;
 		if(args.length>=5 && args[4] instanceof OxString) {
 			// Lowercasing lets "EVEN" match; an unknown word leaves no parity.
-			String s=((OxString)args[4]).toString().toLowerCase();
+			String s=args[4].toString().toLowerCase();
 			if(s.equals("none")) parity=SerialPort.PARITY_NONE;
 			if(s.equals("even")) parity=SerialPort.PARITY_EVEN;
 			if(s.equals("odd")) parity=SerialPort.PARITY_ODD;	
@@ -308,7 +308,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 
 		int flowControl=defaultFlowControl;
 		if(args.length>=6 && args[5] instanceof OxString) {
-			String s=((OxString)args[5]).toString().toLowerCase();
+			String s=args[5].toString().toLowerCase();
 			if(s.equals("none")) flowControl=SerialPort.FLOWCONTROL_NONE;
 			if(s.equals("rtscts")) flowControl=SerialPort.FLOWCONTROL_RTSCTS_IN|SerialPort.FLOWCONTROL_RTSCTS_OUT;
 			if(s.equals("xonxoff")) flowControl=SerialPort.FLOWCONTROL_XONXOFF_IN|SerialPort.FLOWCONTROL_XONXOFF_OUT;
@@ -368,7 +368,6 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 		case SerialPortEvent.DATA_AVAILABLE:
 
 			try {
-				int i=0;
 				// Reads repeat until available reports zero, each taking at most 1024 bytes; with
 				// 2500 bytes waiting the reads could return 1024, 1024 and 452, and each count is
 				// pushed.
