@@ -76,11 +76,11 @@ class LMListener extends Listener{
           else OxLeapMotion.obj.circle_l=true;
           break;
         case TYPE_SWIPE://スワイプジェスチャー//
-          SwipeGesture SwipeGesture = new SwipeGesture(tmpGesture);
+          SwipeGesture swipe = new SwipeGesture(tmpGesture);
           OxLeapMotion.obj.swipe=true;
           // The sign of x picks the side: x=0.8 sets swipe_r, while 0 or a negative value sets
           // swipe_l, and two swipes in one frame can set both.
-          if(SwipeGesture.direction().getX()>0)OxLeapMotion.obj.swipe_r=true;
+          if(swipe.direction().getX()>0)OxLeapMotion.obj.swipe_r=true;
           else OxLeapMotion.obj.swipe_l=true;
           break; 
         case TYPE_SCREEN_TAP: //スクリーンタップ//
