@@ -85,12 +85,12 @@ public class OxStore extends OxObject
     {
 	// Each line of the store's listing becomes one array element. When no store is connected, the
 	// empty string still splits into one empty element, so the result holds a single empty string.
-	String[] p = getNames().split("\n");
+	String[] lines = getNames().split("\n");
 	ArrayList result = new ArrayList();
-	for(int i = 0; i < p.length; i++)
+	for(int i = 0; i < lines.length; i++)
 	{
 	    // keep only the name part before the first space
-	    Matcher matcher = Pattern.compile(" .*").matcher(p[i]);
+	    Matcher matcher = Pattern.compile(" .*").matcher(lines[i]);
 	    String s = matcher.replaceAll("");
 	    result.add(new OxString(s));
 	}
@@ -149,7 +149,7 @@ public synchronized OxObject put(OxObject self, OxObject[] args)
 	return OxUndef.getUndef();
 
     OxObject obj = args[1];
-    boolean b = false;
+    boolean wasVisible = false;
     try
     {
 	// Holding the value's lock keeps beforePut, flatten, the remote put and afterPut together. A
@@ -160,7 +160,7 @@ public synchronized OxObject put(OxObject self, OxObject[] args)
 	    obj.flatten();
 	    if(obj instanceof OxGUI)
 	    {
-		b = ((OxGUI)obj).isVisible();
+		wasVisible = ((OxGUI)obj).isVisible();
 		((OxGUI)obj).hide(self, new OxObject[] { new OxBoolean(false) });
 	    }
 	    try
@@ -169,8 +169,8 @@ public synchronized OxObject put(OxObject self, OxObject[] args)
 	    }
 	    finally
 	    {
-		if(obj instanceof OxGUI && b)
-		    ((OxGUI)obj).show(self, new OxObject[] { new OxBoolean(b) });
+		if(obj instanceof OxGUI && wasVisible)
+		    ((OxGUI)obj).show(self, new OxObject[] { new OxBoolean(wasVisible) });
 		obj.afterPut();
 	    }
 	}

@@ -26,9 +26,9 @@ implements RemoteObject {
     }
 
     public int getBlockHashCode(String key) {
-        OxObject o = obj.getProp(key);
-        if (o instanceof OxBlock) {
-            return o.hashCode();
+        OxObject value = obj.getProp(key);
+        if (value instanceof OxBlock) {
+            return value.hashCode();
         } else {
             return -1;
         }
@@ -57,18 +57,18 @@ implements RemoteObject {
         if (ret == null) {
             return null;
         } else {
-            RemoteObjectServer rsm 
+            RemoteObjectServer retServer 
             = RemoteStoreServer.getInstance().getSharemap(ret);
-            if (rsm == null) {
+            if (retServer == null) {
                 try {
-                    rsm = new RemoteObjectServer(ret, 
+                    retServer = new RemoteObjectServer(ret, 
                     new Vector<RemoteCallback>());
                 } catch (Exception e) {
                     UI.printErr(e.toString());
                 }
-                RemoteStoreServer.getInstance().putSharemap(ret, rsm);
+                RemoteStoreServer.getInstance().putSharemap(ret, retServer);
             }
-            return rsm;
+            return retServer;
         }
     }
     

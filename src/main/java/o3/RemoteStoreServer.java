@@ -58,9 +58,9 @@ implements RemoteStore {
 
     public synchronized String nameValueStr() {
         String str = "";
-        Iterator it = map.keySet().iterator();
+        Iterator<String> it = map.keySet().iterator();
         while (it.hasNext()) {
-            String key = (String)it.next();
+            String key = it.next();
             OxObject obj = map.get(key);
             str += key+" ("+obj.getTypeName()+")";
             String val = obj.getValueStr();
