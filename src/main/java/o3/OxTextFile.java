@@ -74,13 +74,13 @@ public class OxTextFile extends OxObject{
 	public OxObject write(OxObject self, OxObject[] argv){
 		if(argv.length >= 1){
 			String str = argv[0].toString();
-			BufferedWriter write;
+			BufferedWriter writer;
 			try{
 				// Opened in append mode, so each call adds exactly one line ending in the platform
 				// separator; failures are printed and the object is still returned.
-				write = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fname, true)));
-				write.write(str + System.getProperty("line.separator"));
-				write.close();
+				writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fname, true)));
+				writer.write(str + System.getProperty("line.separator"));
+				writer.close();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -89,16 +89,16 @@ public class OxTextFile extends OxObject{
 	}
 	
 	public OxObject writeAll(OxObject self, OxObject[] argv){
-		BufferedWriter write;
+		BufferedWriter writer;
 		if(argv.length >= 1 && argv[0] instanceof OxArray){
 			try{
 				// Opening with append false truncates the file first, and each element's toString
 				// becomes one line; a non-array argument leaves the file untouched.
-				write = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fname, false)));
+				writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fname, false)));
 				for(int i = 0;i < ((OxArray)argv[0]).getValue().size();i++){
-					write.write(((OxArray)argv[0]).getValue().get(i).toString() + System.getProperty("line.separator"));
+					writer.write(((OxArray)argv[0]).getValue().get(i).toString() + System.getProperty("line.separator"));
 				}
-				write.close();
+				writer.close();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -107,7 +107,7 @@ public class OxTextFile extends OxObject{
 	}
 	
 	public OxObject readAll(OxObject self, OxObject[] argv){
-		BufferedReader read;
+		BufferedReader reader;
 		ArrayList<OxObject> array = new ArrayList<OxObject>();
 		String line;
 		try{
@@ -116,14 +116,14 @@ public class OxTextFile extends OxObject{
 				// default is used. A missing file, an unknown charset or a read error all return
 				// an empty array rather than a partial one.
 				Charset cs = Charset.forName(argv[0].toString());
-				read = new BufferedReader(new InputStreamReader(new FileInputStream(fname), cs));
+				reader = new BufferedReader(new InputStreamReader(new FileInputStream(fname), cs));
 			}else{
-				read = new BufferedReader(new InputStreamReader(new FileInputStream(fname)));	
+				reader = new BufferedReader(new InputStreamReader(new FileInputStream(fname)));	
 			}
-			while((line = read.readLine()) != null){
+			while((line = reader.readLine()) != null){
 				array.add(new OxString(line));
 			}
-			read.close();
+			reader.close();
 		}catch(Exception e){
 			return new OxArray(new ArrayList<OxObject>());
 		}
