@@ -59,10 +59,10 @@ public class OxStream extends OxObject
 	    // Reads one byte at a time until a newline or end of input and decodes the bytes in the
 	    // platform charset. The newline is dropped, and at end of input whatever was read so far
 	    // is returned, which may be empty.
-	    java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-	    while ((c = System.in.read()) != -1 && (char)c != '\n')
-		b.write(c);
-	    return new OxString(b.toString());
+	    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+	    while ((c = System.in.read()) != -1 && c != '\n')
+		bytes.write(c);
+	    return new OxString(bytes.toString());
 	}
 	catch(Exception e)
 	{
