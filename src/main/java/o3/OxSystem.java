@@ -264,9 +264,9 @@ public class OxSystem extends OxObject{
 			mess = argv[0].toString();
 			yword = argv[1].toString();
 		}
-		int y = JOptionPane.showConfirmDialog(UI.runframe.getContentPane(), mess, yword, JOptionPane.YES_NO_OPTION);
+		int answer = JOptionPane.showConfirmDialog(UI.runframe.getContentPane(), mess, yword, JOptionPane.YES_NO_OPTION);
 		// Only the Yes button yields true; No or closing the dialog yields false.
-		return y==JOptionPane.YES_OPTION ? new OxBoolean(true) : new OxBoolean(false);
+		return answer==JOptionPane.YES_OPTION ? new OxBoolean(true) : new OxBoolean(false);
 	}
 	
 	public OxObject inputDialog(OxObject self, OxObject[] argv){
@@ -380,8 +380,7 @@ public class OxSystem extends OxObject{
 				while((line = br.readLine()) != null){
 				    sb.append(line + ln);
 				}
-				OxString str = new OxString(sb.toString());
-				ret.putProp("stderr", str);				
+				ret.putProp("stderr", new OxString(sb.toString()));				
 				OxNumber retcode = new OxNumber(proc.waitFor());
 				ret.putProp("retcode", retcode);
 			}finally{
