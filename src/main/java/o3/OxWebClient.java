@@ -23,9 +23,9 @@ public class OxWebClient extends OxObject {
 
     static {
         try {
-            HashMap m = (HashMap) methstab.get("OxObject").clone();
-            methstab.put("OxWebClient", m);
-            CmdAlias.set(OxWebClient.class, "webClient", m);
+            HashMap map = (HashMap) methstab.get("OxObject").clone();
+            methstab.put("OxWebClient", map);
+            CmdAlias.set(OxWebClient.class, "webClient", map);
         } catch (Exception ex) {
             UI.printErr(ex.toString());
         }
@@ -77,11 +77,11 @@ public class OxWebClient extends OxObject {
         }
         String urlStr = args[0].toString();
         try {
-            Matcher m1 = Pattern.compile(
+            Matcher matcher = Pattern.compile(
                     "(http://[^/:]+)(/.*$)")
                     .matcher(args[0].toString());
-            m1.find();
-            urlStr = m1.group(1) + ":" + String.valueOf(portno) + m1.group(2);
+            matcher.find();
+            urlStr = matcher.group(1) + ":" + String.valueOf(portno) + matcher.group(2);
         } catch (Exception ex) {
             // not change URL.
         }
