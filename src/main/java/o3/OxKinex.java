@@ -11,6 +11,7 @@ package o3;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.HashMap;
 
@@ -81,8 +82,8 @@ public class OxKinex extends OxObject {
         try {
             // The command table starts as a copy of OxObject's table, so inherited commands stay
             // available and the additions below do not leak into the base table.
-            HashMap<String,Object> cmap = (HashMap<String,Object>) OxObject.methstab.get("OxObject").clone();
-            methstab.put("OxKinex", (HashMap) cmap);
+            HashMap<String,Method> cmap = (HashMap<String,Method>) OxObject.methstab.get("OxObject").clone();
+            methstab.put("OxKinex", cmap);
             // Each command is registered under an English and a Japanese name that resolve to the
             // same Method.
             cmap.put("connect", OxKinex.class.getMethod("connect", margs));
