@@ -34,14 +34,14 @@ public class Client
 
     public void setSpec(String str)
     {
-        String[] _str = str.split("@");
+        String[] userAndAddress = str.split("@");
 
-        String[] _str2 = _str[1].split(":");
-        user = _str[0];
+        String[] hostAndPort = userAndAddress[1].split(":");
+        user = userAndAddress[0];
         if (user.equals(""))
             user = System.getProperty("user.name");
-        host = _str2[0];
-        port = Integer.parseInt(_str2[1]);
+        host = hostAndPort[0];
+        port = Integer.parseInt(hostAndPort[1]);
     }
 
     public void connect()
@@ -106,16 +106,16 @@ public class Client
                 } else
                 {
                     // no stored id yet: derive one from the current time and persist it
-                    long err = System.currentTimeMillis();
-                    System.out.println(err);
+                    long time = System.currentTimeMillis();
+                    System.out.println(time);
                     for (int i = 0; i < bytes.length; i++)
                     {
-                        bytes[i] = (byte) (err & 0xFF);
-                        err /= 256;
+                        bytes[i] = (byte) (time & 0xFF);
+                        time /= 256;
                     }
-                    FileOutputStream id_in = new FileOutputStream(idFile);
-                    id_in.write(bytes);
-                    id_in.close();
+                    FileOutputStream id_out = new FileOutputStream(idFile);
+                    id_out.write(bytes);
+                    id_out.close();
                 }
             } catch (IOException e)
             {

@@ -18,11 +18,11 @@ public class Server
                 port = args[0];
             }
             System.out.println("Starting dolittle server on " + port);
-            ServerSocket s = new ServerSocket(Integer.parseInt(port));
+            ServerSocket serverSocket = new ServerSocket(Integer.parseInt(port));
             while (true)
             {
-                Socket r = s.accept();
-                new ServerTh(r).start();
+                Socket socket = serverSocket.accept();
+                new ServerTh(socket).start();
 
             }
         } catch (IOException e)

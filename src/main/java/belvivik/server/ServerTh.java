@@ -39,17 +39,17 @@ public class ServerTh extends Thread
             {
                 while (true)
                 {
-                    byte[] bytes2 = new byte[256];
-                    int l = in.read(bytes2);
+                    byte[] buffer = new byte[256];
+                    int len = in.read(buffer);
 
-                    if (l <= 0)
+                    if (len <= 0)
                     {
                         out.close();
                         in.close();
                         break;
                     }
 
-                    out.write(bytes2, 0, l);
+                    out.write(buffer, 0, len);
                 }
             }
         } catch (IOException e)

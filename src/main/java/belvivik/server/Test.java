@@ -10,13 +10,13 @@ public class Test {
 		Socket socket = new Socket("localhost", 4080);
 		PrintStream os = new PrintStream(socket.getOutputStream());
 
-		long err = System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 		byte[] id = new byte[8];
-		System.out.println(err);
+		System.out.println(time);
 		for (int i = 0; i < id.length; i++)
 		{
-			id[i] = (byte) (err & 0xFF);
-			err /= 256;
+			id[i] = (byte) (time & 0xFF);
+			time /= 256;
 		}
 
 		os.write(id);
