@@ -17,12 +17,12 @@ public class TabPanel extends JTabbedPane {
 		this.sep_window = sep_window;
 	}
 
-	public void clicked() { // TabPanel.java
+	public void clicked() {
 		if (getSelectedIndex() == 1)
 			setFocus();
 	}
 
-	public void selectRunTab() { // TabPanel.java
+	public void selectRunTab() {
 		if (!sep_window) {
 			setSelectedIndex(0);
 			setFocus();
@@ -33,7 +33,7 @@ public class TabPanel extends JTabbedPane {
 		}
 	}
 
-	public void selectEditorTab() { // TabPanel.java
+	public void selectEditorTab() {
 		if (!sep_window) {
 			setSelectedIndex(1);
 			setFocus();

@@ -68,7 +68,7 @@ public class TurtleCanvas extends JPanel {
 	 */
 	int mx, my; // マウスのXY
 
-	public TurtleCanvas(JComponent panel) { // TurtleCanvas.java
+	public TurtleCanvas(JComponent panel) {
 		this.panel = panel;
 		contents = new Vector<TurtleContent>();
 		guicontents = new Vector<GuiContent>();
@@ -92,7 +92,7 @@ public class TurtleCanvas extends JPanel {
 
 	OxButton.ButtonExec ex = null;
 
-	class KeyAction extends AbstractAction { // TurtleCanvas.java
+	class KeyAction extends AbstractAction {
 		private static final long serialVersionUID = 3382729755622583747L;
 
 		@Override
@@ -106,17 +106,17 @@ public class TurtleCanvas extends JPanel {
 	 * A". The action's toString is the binding key, so two actions with equal strings replace each
 	 * other.
 	 */
-	public void addKeyEvent(String key, Action action) { // TurtleCanvas.java
+	public void addKeyEvent(String key, Action action) {
 		inputMap.put(KeyStroke.getKeyStroke(key), action.toString());
 		actionMap.put(action.toString(), action);
 		requestFocusInWindow();
 	}
 
-	public void addContent(TurtleContent content) { // TurtleCanvas.java
+	public void addContent(TurtleContent content) {
 		contents.addElement(content);
 	}
 
-	public void removeContent(TurtleContent content) { // TurtleCanvas.java
+	public void removeContent(TurtleContent content) {
 		contents.removeElement(content);
 	}
 
@@ -124,7 +124,7 @@ public class TurtleCanvas extends JPanel {
 	 * Returns the visible contents in drawing order, wrapped in an OxArray; each element is cast
 	 * to OxObject.
 	 */
-	public OxObject getTurtleContents() { // TurtleCanvas.java
+	public OxObject getTurtleContents() {
 		ArrayList<OxObject> arl = new ArrayList<OxObject>();
 		for (int i = 0; i < contents.size(); i++) {
 			TurtleContent object = (TurtleContent) contents.elementAt(i);
@@ -136,7 +136,7 @@ public class TurtleCanvas extends JPanel {
 		return arr;
 	}
 
-	public OxObject getGuiContents() { // TurtleCanvas.java
+	public OxObject getGuiContents() {
 		ArrayList<OxObject> arl = new ArrayList<OxObject>();
 		for (int i = 0; i < guicontents.size(); i++) {
 			GuiContent object = (GuiContent) guicontents.elementAt(i);
@@ -152,7 +152,7 @@ public class TurtleCanvas extends JPanel {
 	 * Resets the background to white and turns the grid green if the grid box is checked in either
 	 * window; runmain may be null.
 	 */
-	public void clearContent() { // TurtleCanvas.java
+	public void clearContent() {
 		contents.clear();
 		clearGuiContent(); // guiContent もクリア
 		bgColor = Color.white;
@@ -167,7 +167,7 @@ public class TurtleCanvas extends JPanel {
 
 	boolean midiAnime = false;
 	
-	public void setAnime(boolean anime) { // TurtleCanvas.java
+	public void setAnime(boolean anime) {
 		midiAnime = anime;
 	}
 	
@@ -176,7 +176,7 @@ public class TurtleCanvas extends JPanel {
 	/**
 	 * Sets a flag that the next paint consumes; update also repaints the run frame's layered pane.
 	 */
-	public void midiPaint() { // TurtleCanvas.java
+	public void midiPaint() {
 		midiPaint = true;
 		repaint();
 		update();
@@ -196,7 +196,7 @@ public class TurtleCanvas extends JPanel {
 	private static final double A4IH = A4H - 2 * A4IY;
 
 	@Override
-	public void paintComponent(Graphics g) { // TurtleCanvas.java
+	public void paintComponent(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g;
 		int wd = getWidth();
 		int ht = getHeight();
@@ -248,7 +248,7 @@ public class TurtleCanvas extends JPanel {
 	// ---------------------------------------------------------------------------------------
 	// method: drawGrid グリッドを引く
 	// ---------------------------------------------------------------------------------------
-	void drawGrid(Graphics2D g2, int wd, int ht) { // TurtleCanvas.java
+	void drawGrid(Graphics2D g2, int wd, int ht) {
 		g2.setColor(gridColor);
 		for (int y = ht / -20; y < 1 + ht / 20; y++) {
 			if (y % 10 == 0) {
@@ -275,7 +275,7 @@ public class TurtleCanvas extends JPanel {
 	// ---------------------------------------------------------------------------------------
 	// method: moved object が move した際に、ぶつかっているcontentsにその通知
 	// ---------------------------------------------------------------------------------------
-	public void moved(OxGraphics object) { // TurtleCanvas.java
+	public void moved(OxGraphics object) {
 		// Skips hidden objects and objects without bounds. A zero-bounds object on either side
 		// counts as touching everything; otherwise the bounding rectangles must intersect. The
 		// other content is notified only if at least one side names a collision method, and cs1
@@ -297,11 +297,11 @@ public class TurtleCanvas extends JPanel {
 		}
 	}
 
-	public void setBgColor(Color c) { // TurtleCanvas.java
+	public void setBgColor(Color c) {
 		bgColor = c;
 	}
 
-	public void setGrid(Color c) { // TurtleCanvas.java
+	public void setGrid(Color c) {
 		gridColor = c;
 		update();
 	}
@@ -309,23 +309,23 @@ public class TurtleCanvas extends JPanel {
 	// ---------------------------------------------------------------------------------------
 	// method: moveToFront paint時にいちばん手前に描くため、contentsの末尾に移す
 	// ---------------------------------------------------------------------------------------
-	public void moveToFront(TurtleContent obj) { // TurtleCanvas.java
+	public void moveToFront(TurtleContent obj) {
 		contents.removeElement(obj);
 		contents.addElement(obj);
 		update();
 	}
 
-	public void addGuiContent(GuiContent obj) { // TurtleCanvas.java
+	public void addGuiContent(GuiContent obj) {
 		guicontents.addElement(obj);
 		update();
 	}
 
-	public void removeGuiContent(GuiContent obj) { // TurtleCanvas.java
+	public void removeGuiContent(GuiContent obj) {
 		guicontents.removeElement(obj);
 		update();
 	}
 
-	public void clearGuiContent() { // TurtleCanvas.java
+	public void clearGuiContent() {
 		try {
 			// removeAll removes the Swing children at once, bypassing the deferred removal list.
 			removeAll();
@@ -336,11 +336,11 @@ public class TurtleCanvas extends JPanel {
 	}
 
 	// GuiContentsを削除する前にguiremovedに登録しておき、removeGuiContentsで削除する
-	public synchronized void removeAfter(Component g) { // TurtleCanvas.java
+	public synchronized void removeAfter(Component g) {
 		guiremoved.add(g);
 	}
 
-    public synchronized void removeGuiContents() { // TurtleCanvas.java
+    public synchronized void removeGuiContents() {
     	if(guiremoved.size() == 0) return;
 		for(int i=guiremoved.size() - 1;i >= 0;i--) {
 			if(guiremoved.elementAt(i) != null) remove(guiremoved.elementAt(i));
@@ -349,7 +349,7 @@ public class TurtleCanvas extends JPanel {
     }
 
 
-	public void resetGuiXY() { // TurtleCanvas.java
+	public void resetGuiXY() {
 		for (int i = 0; i < guicontents.size(); i++) {
 			GuiContent object = guicontents.elementAt(i);
 			object.resetXY();
@@ -360,11 +360,11 @@ public class TurtleCanvas extends JPanel {
 	 * Repaints the run frame's layered pane rather than only this panel, so UI.runframe must exist
 	 * before the constructor calls it.
 	 */
-	public void update() { // TurtleCanvas.java
+	public void update() {
 		UI.runframe.getLayeredPane().repaint();
 	}
 
-	class MouseMotionCheck extends MouseMotionAdapter { // TurtleCanvas.java
+	class MouseMotionCheck extends MouseMotionAdapter {
 		@Override
 		public void mouseMoved(MouseEvent e) {
 			mx = e.getX();
@@ -386,7 +386,7 @@ public class TurtleCanvas extends JPanel {
 		return my;
 	}
 
-	class MouseCheck extends MouseAdapter { // TurtleCanvas.java
+	class MouseCheck extends MouseAdapter {
 		String eventStr;
 		OxGraphics obj;
 
@@ -421,7 +421,7 @@ public class TurtleCanvas extends JPanel {
 		}
 
 		// mousePressedから呼ばれる
-		void mouseAction() { // TurtleCanvas.java
+		void mouseAction() {
 			GraphicsExec graphicsexec = null;
 			eventStr = (String) obj.getClickMethod(obj);
 			if (obj.getProp(eventStr) instanceof OxBlock) {
@@ -453,7 +453,7 @@ public class TurtleCanvas extends JPanel {
 	 * Paints the whole component, children included, into an RGB image of its current size; a zero
 	 * width or height makes the BufferedImage constructor throw.
 	 */
-	public BufferedImage getBufferedImage() { // TurtleCanvas.java
+	public BufferedImage getBufferedImage() {
 		BufferedImage bi = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics g = bi.getGraphics();
 
@@ -466,7 +466,7 @@ public class TurtleCanvas extends JPanel {
 	 * Prints one scaled page on A4 paper after the user confirms the dialog; cancelling returns
 	 * without printing, and only PrinterException is reported.
 	 */
-	public void printScreen() { // print_to_printer // TurtleCanvas.java
+	public void printScreen() { // print_to_printer
 		try {
 			PrinterJob pj = PrinterJob.getPrinterJob();
 			final PageFormat pf = pj.defaultPage();
