@@ -127,25 +127,23 @@ public class TurtleCanvas extends JPanel {
 	public OxObject getTurtleContents() {
 		ArrayList<OxObject> arl = new ArrayList<OxObject>();
 		for (int i = 0; i < contents.size(); i++) {
-			TurtleContent object = (TurtleContent) contents.elementAt(i);
+			TurtleContent object = contents.elementAt(i);
 			if (object.isVisible()) {
 				arl.add((OxObject) object);
 			}
 		}
-		OxArray arr = new OxArray(arl);
-		return arr;
+		return new OxArray(arl);
 	}
 
 	public OxObject getGuiContents() {
 		ArrayList<OxObject> arl = new ArrayList<OxObject>();
 		for (int i = 0; i < guicontents.size(); i++) {
-			GuiContent object = (GuiContent) guicontents.elementAt(i);
+			GuiContent object = guicontents.elementAt(i);
 			if (object.isVisible()) {
 				arl.add((OxObject) object);
 			}
 		}
-		OxArray arr = new OxArray(arl);
-		return arr;
+		return new OxArray(arl);
 	}
 
 	/**
@@ -284,8 +282,8 @@ public class TurtleCanvas extends JPanel {
 			return;
 		}
 		for (int i = 0; i < contents.size(); i++) {
-			TurtleContent content = (TurtleContent) contents.elementAt(i);
-			if ((OxObject) content != object && content.isVisible() && content.getBounds() != null) {
+			TurtleContent content = contents.elementAt(i);
+			if (content != object && content.isVisible() && content.getBounds() != null) {
 				if (object.isBoundZero() || ((OxGraphics) content).isBoundZero()
 						|| object.getBounds().intersects(content.getBounds())) {
 					cs1 = object.getCollisionMethod(object);
@@ -406,14 +404,14 @@ public class TurtleCanvas extends JPanel {
 			// (210,140) becomes (10,-10).
 			double mx = e.getX() - getWidth() / 2;
 			double my = e.getY() - getHeight() / 2;
-			TurtleContent o;
+			TurtleContent content;
 
 			// Searches from the end, so the visible object drawn on top receives the click, and
 			// only the first hit is handled.
 			for (int i = contents.size() - 1; i >= 0; i--) {
-				o = contents.get(i);
-				if (o.isVisible() && o.getArea().contains(mx, my)) {
-					obj = (OxGraphics) o;
+				content = contents.get(i);
+				if (content.isVisible() && content.getArea().contains(mx, my)) {
+					obj = (OxGraphics) content;
 					mouseAction();
 					break;
 				}
@@ -423,7 +421,7 @@ public class TurtleCanvas extends JPanel {
 		// mousePressedから呼ばれる
 		void mouseAction() {
 			GraphicsExec graphicsexec = null;
-			eventStr = (String) obj.getClickMethod(obj);
+			eventStr = obj.getClickMethod(obj);
 			if (obj.getProp(eventStr) instanceof OxBlock) {
 				if (graphicsexec == null)
 					graphicsexec = new GraphicsExec(obj);
