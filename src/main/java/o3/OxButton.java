@@ -41,10 +41,10 @@ public class OxButton extends OxGUI{
    * Builds an empty-labelled button at the default origin and size; nothing is added to the panel
    * until guiShow runs.
    */
-  public OxButton(TurtleCanvas xpv){
+  public OxButton(TurtleCanvas canvas){
     cname = "OxButton";
     setSelfProp();
-    panel = xpv;
+    panel = canvas;
     label = "";
     jbtn = new JButton(label);
     x = x_org;
@@ -66,7 +66,7 @@ public class OxButton extends OxGUI{
    * and like the default constructor it does not add the widget to the panel.
    */
   public OxButton(OxObject p, String label, int x, int y, int w, int h, Color col, 
-		  TurtleCanvas xpv){
+		  TurtleCanvas canvas){
     parent = p;
     cname = "OxButton";
     setSelfProp();
@@ -74,7 +74,7 @@ public class OxButton extends OxGUI{
     setPosition();
     this.w = w;
     this.h = h;
-    this.panel = xpv;
+    this.panel = canvas;
     jbtn = new JButton(this.label);
     setXY(jbtn);
     jbtn.setSize(this.w,this.h);
@@ -243,7 +243,7 @@ public class OxButton extends OxGUI{
   @Override
   public OxObject make(OxObject ths, OxObject args[]){
     OxButton obj;
-    Color col = jbtn.getBackground();  //butterjet のBackgroundは、シャローだからOK
+    Color col = jbtn.getBackground();  //JButton のBackgroundは、シャローだからOK
     // A first argument replaces the label and a second is bound as a key that runs the click
     // handler; the new button's parent is this one and it is always shown.
     if (args.length>=1) {
@@ -258,7 +258,7 @@ public class OxButton extends OxGUI{
   @Override
   public OxObject copy(OxObject ths, OxObject args[]){
     OxButton obj;
-    Color col = jbtn.getBackground();  //butterjet のBackgroundは、シャローだからOK
+    Color col = jbtn.getBackground();  //JButton のBackgroundは、シャローだからOK
     // Unlike make, the copy's parent is the root object and it is shown only when this button is
     // visible.
     if (args.length>=1) {
@@ -349,10 +349,10 @@ public class OxButton extends OxGUI{
     } 
   }
   @Override
-  public void afterGetcopy(UI zgl) {
+  public void afterGetcopy(UI ui) {
     // Rebinds the button to the panel of the given UI, shows it there and attaches a fresh click
     // listener.
-    panel = zgl.getPanel();
+    panel = ui.getPanel();
     guiShow();
     jbtn.addActionListener(new MyAction());
   }

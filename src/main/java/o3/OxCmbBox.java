@@ -30,21 +30,21 @@ public class OxCmbBox extends OxGUI{
    * Sets only the default geometry, the panel and the root parent; jbox and vec stay null, so
    * guiparts is null too.
    */
-  public OxCmbBox(TurtleCanvas xpv){
+  public OxCmbBox(TurtleCanvas canvas){
     cname = "OxCmbBox";
     x = x_org;
     y = y_org;
     w = w_org;
     h = h_org;
-    panel = xpv;
+    panel = canvas;
     guiparts = jbox;
     parent = OxRoot.getRoot();
   }
-  public OxCmbBox(OxObject p, int x, int y, int w, int h, TurtleCanvas xpv){
+  public OxCmbBox(OxObject p, int x, int y, int w, int h, TurtleCanvas canvas){
     parent = p;
     cname = "OxCmbBox";
     setSelfProp();
-    panel = xpv;
+    panel = canvas;
     // vec is the model behind jbox, so any item added to vec shows in the menu.
     vec = new DefaultComboBoxModel<String>();
     jbox = new JComboBox<String>(vec);
@@ -260,10 +260,10 @@ public class OxCmbBox extends OxGUI{
     setXY(jbox);
   }
   @Override
-  public void afterGetcopy(UI zgl) {
+  public void afterGetcopy(UI ui) {
     // Rebinds the menu to the panel of the given UI, shows it there and attaches a fresh selection
     // listener.
-    panel = zgl.getPanel();
+    panel = ui.getPanel();
     guiShow();
     jbox.addActionListener(new MyAction());
   }
