@@ -206,10 +206,10 @@ public abstract class OxGUI extends OxObject implements GuiContent {
     }
 
 
-    public OxObject setSize(JComponent g, int w2, int h2) {
+    public OxObject setSize(JComponent g, int width, int height) {
 
-		w = w2;
-		h = h2;
+		w = width;
+		h = height;
 		g.setSize(w, h);
 		panel.repaint();
 		return this;
@@ -222,16 +222,16 @@ public abstract class OxGUI extends OxObject implements GuiContent {
 		return this;
     }
 
-    void setPreferredSize(JComponent g, int w2, int h2) {
+    void setPreferredSize(JComponent g, int minWidth, int minHeight) {
 		Dimension d = g.getPreferredSize();
-		// The preferred width is padded by 7 percent, so 100 becomes (int)(100.5 * 1.07) = 107; w2
-		// and h2 act as minimums and are compared with the unpadded preferred size.
+		// The preferred width is padded by 7 percent, so 100 becomes (int)(100.5 * 1.07) = 107;
+		// minWidth and minHeight are compared with the unpadded preferred size.
 		w = (int)((d.getWidth() + 0.5) * 1.07);
 		h = (int)((d.getHeight() + 0.5) * 1.0);
-		if(d.getWidth() < w2)
-			w = w2;
-		if(d.getHeight() < h2)
-			h = h2;
+		if(d.getWidth() < minWidth)
+			w = minWidth;
+		if(d.getHeight() < minHeight)
+			h = minHeight;
 		g.setSize(w, h);
     }
 

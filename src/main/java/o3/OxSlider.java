@@ -39,10 +39,10 @@ public class OxSlider	extends OxGUI {
 	Font fnt;
 	
 	static { try {
-		    HashMap<String,Method> ht = (HashMap<String,Method>)methstab.get("OxObject").clone();
-		    methstab.put("OxSlider",ht);
-		    ht.put("show?",   OxSlider.class.getMethod("showp", margs));
-		    CmdAlias.set(OxSlider.class,"guiSlider",ht);
+		    HashMap<String,Method> map = (HashMap<String,Method>)methstab.get("OxObject").clone();
+		    methstab.put("OxSlider",map);
+		    map.put("show?",   OxSlider.class.getMethod("showp", margs));
+		    CmdAlias.set(OxSlider.class,"guiSlider",map);
 		} catch(Exception e) {UI.printErr(e.toString());}
 	   }
 	
@@ -61,7 +61,7 @@ public class OxSlider	extends OxGUI {
 		h=h_org;
 		setXY(jsld);
 		jsld.setSize(w, h);
-		fclr=new Color(0,0,0);
+		fclr=Color.black;
 		jsld.setForeground(fclr);
 		// With colored buttons off, bclr stays null and the slider takes its container's
 		// background.
@@ -281,10 +281,10 @@ public class OxSlider	extends OxGUI {
 		if(args.length==1 && isToNumber(args[0])){
 			// Only 0 through 100 is taken as the starting value; other numbers keep the copied
 			// value.
-			int temp=toInt(new OxNumber(args[0].toString()));
-			if(temp>=0 && temp<=100){
-				s.value=temp;
-				s.jsld.setValue(temp);
+			int startValue=toInt(new OxNumber(args[0].toString()));
+			if(startValue>=0 && startValue<=100){
+				s.value=startValue;
+				s.jsld.setValue(startValue);
 			}
 		}
 		// Two or more arguments name the keys for stepping down and up, and an optional third
@@ -304,10 +304,10 @@ public class OxSlider	extends OxGUI {
 	public OxObject copy(OxObject	recvr,OxObject[] args) {
 		OxSlider s=new OxSlider(parent,x,y,w,h,value,min,max,fclr,bclr,fnt,panel);
 		if(args.length==1 && isToNumber(args[0])){
-			int temp=toInt(new OxNumber(args[0].toString()));
-			if(temp>=0 && temp<=100) {
-				s.value=temp;
-				s.jsld.setValue(temp);
+			int startValue=toInt(new OxNumber(args[0].toString()));
+			if(startValue>=0 && startValue<=100) {
+				s.value=startValue;
+				s.jsld.setValue(startValue);
 			}
 		}
 		if(args.length>=2){
@@ -336,16 +336,16 @@ public class OxSlider	extends OxGUI {
 	
 	class KeyAction extends AbstractAction{
 		private static final long serialVersionUID = 8578717407402845006L;
-		int d;
-        KeyAction(int d){
-            this.d=d;
+		int step;
+        KeyAction(int step){
+            this.step=step;
         }
         public void actionPerformed(ActionEvent e){
-        	int temp=jsld.getValue()+d;
+        	int newValue=jsld.getValue()+step;
         	// A step that would leave min to max is dropped, not clamped: at 98 with step 5 and
         	// max 100, the slider stays at 98.
-        	if(temp<min || temp>max) return;
-        	else jsld.setValue(temp);
+        	if(newValue<min || newValue>max) return;
+        	else jsld.setValue(newValue);
         }
     }
 	
@@ -382,7 +382,7 @@ public class OxSlider	extends OxGUI {
 		public void stateChanged(ChangeEvent event) {
 			JSlider slider=(JSlider)event.getSource();
 			
-			value = (int) slider.getValue();
+			value = slider.getValue();
 			String clickMethod = getClickMethod(sld);
 			// The click block runs only when the property is a block, and it receives the new
 			// value as a number.

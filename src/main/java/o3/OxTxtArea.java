@@ -76,12 +76,12 @@ public class OxTxtArea extends OxGUI {
 	jarea.setText("");
 	setXY(spn);
 	spn.setSize(w, h);
-	fclr = new Color(0,0,0);
+	fclr = Color.black;
 	jarea.setForeground(fclr);
 	// Only non-list areas get the colored background when colored buttons are enabled; list areas
 	// stay white.
 	if (UI.useColoredButton() && ! isList) bclr = new Color(245,245,160);
-	else bclr = new Color(255,255,255);
+	else bclr = Color.white;
 	jarea.setBackground(bclr);
 	fnt = new Font("Monospaced",Font.PLAIN, 14);
 	jarea.setFont(fnt);
@@ -271,7 +271,7 @@ public class OxTxtArea extends OxGUI {
 		ArrayList vec = ((OxArray)args[i]).getValue();
 		for (int j=0;j<vec.size();j++){
 		    if (vec.get(j) instanceof OxUndef) continue;
-		    text += ((OxObject)(vec.get(j))).toString();
+		    text += vec.get(j).toString();
 		    text += "\n";
 		}
 	    }
@@ -299,7 +299,7 @@ public class OxTxtArea extends OxGUI {
 		ArrayList vec = ((OxArray)args[i]).getValue();
 		for (int j=0;j<vec.size();j++){
 		    if (vec.get(j) instanceof OxUndef) continue;
-		    text += ((OxObject)(vec.get(j))).toString();
+		    text += vec.get(j).toString();
 		    text += "\n";
 		}
 	    }
@@ -390,7 +390,7 @@ public class OxTxtArea extends OxGUI {
 		ArrayList vec = ((OxArray)args[i]).getValue();
 		for (int j=0;j<vec.size();j++){
 		    if (vec.get(j) instanceof OxUndef) continue;
-		    text += ((OxObject)(vec.get(j))).toString();
+		    text += vec.get(j).toString();
 		    text += "\n";
 		}
 	    }
@@ -417,7 +417,7 @@ public class OxTxtArea extends OxGUI {
 		ArrayList vec = ((OxArray)args[i]).getValue();
 		for (int j=0;j<vec.size();j++){
 		    if (vec.get(j) instanceof OxUndef) continue;
-		    text += ((OxObject)(vec.get(j))).toString();
+		    text += vec.get(j).toString();
 		    text += "\n";
 		}
 	    }

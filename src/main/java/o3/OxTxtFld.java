@@ -68,12 +68,12 @@ public class OxTxtFld extends OxGUI {
 	jfld.setText("");
 	setXY(jfld);
 	jfld.setSize(w, h);
-	fclr = new Color(0,0,0);
+	fclr = Color.black;
 	jfld.setForeground(fclr);
 	// The default field gets a yellow background when colored buttons are enabled, and a 24-point
 	// font from UI.getFontName.
 	if (UI.useColoredButton()) bclr = new Color(255,255,128);
-	else bclr = new Color(255,255,255);
+	else bclr = Color.white;
 	jfld.setBackground(bclr);
 	fnt = new Font(UI.getFontName(), Font.PLAIN, 24);
 	jfld.setFont(fnt);
@@ -208,17 +208,17 @@ public class OxTxtFld extends OxGUI {
      */
     public OxObject increment(OxObject recv, OxObject[] args) {
 	// テキストの数値に指定値(既定は1)を加える
-	int i=0;
-	int j;
+	int value=0;
+	int step;
 	if (isToNumber(new OxString(jfld.getText()))){
-	    i = Integer.valueOf(jfld.getText());
+	    value = Integer.valueOf(jfld.getText());
 	}
 	else if (!jfld.getText().equals("")){
 	    return(this);
 	}
-	if (args.length>0 && isToNumber(args[0])) j=toInt(args[0]);
-	else j=1;
-	jfld.setText(String.valueOf(i+j));
+	if (args.length>0 && isToNumber(args[0])) step=toInt(args[0]);
+	else step=1;
+	jfld.setText(String.valueOf(value+step));
 	return(this);
     }
     /**
@@ -226,17 +226,17 @@ public class OxTxtFld extends OxGUI {
      */
     public OxObject decrement(OxObject recv, OxObject[] args) {
 	// テキストの数値から指定値(既定は1)を引く
-	int i=0;
-	int j;
+	int value=0;
+	int step;
 	if (isToNumber(new OxString(jfld.getText()))){
-	    i = Integer.valueOf(jfld.getText());
+	    value = Integer.valueOf(jfld.getText());
 	}
 	else if (!jfld.getText().equals("")){
 	    return(this);
 	}
-	if (args.length>0 && isToNumber(args[0])) j=toInt(args[0]);
-	else j=1;
-	jfld.setText(String.valueOf(i-j));
+	if (args.length>0 && isToNumber(args[0])) step=toInt(args[0]);
+	else step=1;
+	jfld.setText(String.valueOf(value-step));
 	return(this);
     }
     public OxObject setFocus(OxObject recv, OxObject[] args) {
