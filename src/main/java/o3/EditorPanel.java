@@ -137,34 +137,34 @@ public class EditorPanel extends JPanel implements ItemListener {
 			svObjPane = new JScrollPane(svObjArea);
 			
 			editBtnPanel.setLayout(new BoxLayout(editBtnPanel, BoxLayout.Y_AXIS));
-			// i caps each button's height at 40 pixels, and d widens its maximum width by 3%, for
-			// example 100 to 103 after the int cast.
-			int i = 40;
-			double d = 1.03;
+			// maxHeight caps each button's height at 40 pixels, and widthScale widens its maximum
+			// width by 3%, for example 100 to 103 after the int cast.
+			int maxHeight = 40;
+			double widthScale = 1.03;
 			bCut.setIcon(loadImageIcon(getRsc("CutIcon")));
-			bCut.setMaximumSize(new Dimension((int)( bCut.getMaximumSize().width*d) , i));
+			bCut.setMaximumSize(new Dimension((int)( bCut.getMaximumSize().width*widthScale) , maxHeight));
 			editBtnPanel.add(bCut);
 			bCopy.setIcon(loadImageIcon(getRsc("CopyIcon")));
-			bCopy.setMaximumSize(new Dimension((int)( bCopy.getMaximumSize().width*d) , i));
+			bCopy.setMaximumSize(new Dimension((int)( bCopy.getMaximumSize().width*widthScale) , maxHeight));
 			editBtnPanel.add(bCopy);
 			bPaste.setIcon(loadImageIcon(getRsc("PasteIcon")));
-			bPaste.setMaximumSize(new Dimension((int)( bPaste.getMaximumSize().width*d) , i));
+			bPaste.setMaximumSize(new Dimension((int)( bPaste.getMaximumSize().width*widthScale) , maxHeight));
 			editBtnPanel.add(bPaste);
 			bUndo.setIcon(loadImageIcon(getRsc("UndoIcon")));
-			bUndo.setMaximumSize(new Dimension((int)( bUndo.getMaximumSize().width*d) , i));
+			bUndo.setMaximumSize(new Dimension((int)( bUndo.getMaximumSize().width*widthScale) , maxHeight));
 			editBtnPanel.add(bUndo);
 			bRedo.setIcon(loadImageIcon(getRsc("RedoIcon")));
-			bRedo.setMaximumSize(new Dimension((int)( bRedo.getMaximumSize().width*d) , i));
+			bRedo.setMaximumSize(new Dimension((int)( bRedo.getMaximumSize().width*widthScale) , maxHeight));
 			editBtnPanel.add(bRedo);
 			bClear.setIcon(loadImageIcon(getRsc("ClearIcon")));
-			bClear.setMaximumSize(new Dimension((int)( bClear.getMaximumSize().width*d) , i));
+			bClear.setMaximumSize(new Dimension((int)( bClear.getMaximumSize().width*widthScale) , maxHeight));
 			editBtnPanel.add(bClear);
 			fSearch.setMaximumSize(new Dimension( fSearch.getMaximumSize().width , 50));
 			editBtnPanel.add(fSearch);
 			// bMidi is created and gets its listener whenever midibtn is set, but it only appears
 			// in the panel when at least one MIDI device is counted.
 			if (midibtn && Synth.countMIDI()>0) {
-				bMidi.setMaximumSize(new Dimension((int) (bMidi.getMaximumSize().width*d), i));
+				bMidi.setMaximumSize(new Dimension((int) (bMidi.getMaximumSize().width*widthScale), maxHeight));
 				editBtnPanel.add(bMidi);
 			}
 			editBtnPanel.add(cServer);
@@ -187,7 +187,7 @@ public class EditorPanel extends JPanel implements ItemListener {
 				bPaste.setBackground(new Color(0,255,128));
 				bUndo.setBackground(new Color(255,255,160));
 				bRedo.setBackground(new Color(128,192, 255));
-				bClear.setBackground(new Color(255,255,255));
+				bClear.setBackground(Color.white);
 			}
 			editArea.setBackground(new Color(245, 255, 255));
 			setEditAction();
@@ -326,7 +326,7 @@ public class EditorPanel extends JPanel implements ItemListener {
 		return new ImageIcon(imgURL);
 	}
 	public static String getMsg(String msg) {
-		return (String) msgRsc.getString(msg);
+		return msgRsc.getString(msg);
 	}
 	public static String getRsc(String rsc) {
 		// handleGetObject reads only this bundle's own table and returns null for a missing key
@@ -421,7 +421,7 @@ public class EditorPanel extends JPanel implements ItemListener {
 						// An answer of 0 is YES_OPTION; the clear goes through setText while the
 						// undo listener is attached, so it can be undone.
 						int ans = UI.defaultmain.myShowConfirmDialog(getMsg("ClearConfirmMsg"), getMsg("ConfirmMsg"), JOptionPane.YES_NO_OPTION);
-						if (ans == 0){
+						if (ans == JOptionPane.YES_OPTION){
 							editArea.setText("");
 							UI.defaultmain.setFileName("");
 						}
@@ -446,7 +446,7 @@ public class EditorPanel extends JPanel implements ItemListener {
 							int ans = JOptionPane.showConfirmDialog(UI.defaultframe.getContentPane(), message, "MIDI Devices", JOptionPane.OK_CANCEL_OPTION);
 							// 0 is OK_OPTION; only then does Synth.setSynth run, otherwise the old
 							// selection is put back.
-							if (ans ==0){
+							if (ans == JOptionPane.OK_OPTION){
 								Synth.setSynth();
 							} else {
 								lstMidi.setSelectedIndex(selectedIndex);
