@@ -30,13 +30,13 @@ public class OxBackground extends OxObject {
   static OxBackground background = null;
   static {
     try {
-      HashMap<String,Method> methstab = (HashMap<String,Method>) OxObject.methstab.get("OxObject").clone();
-      OxObject.methstab.put("OxBackground", methstab);
+      HashMap<String,Method> map = (HashMap<String,Method>) OxObject.methstab.get("OxObject").clone();
+      OxObject.methstab.put("OxBackground", map);
       // Adds script names that map to Java methods whose names differ from them.
-      methstab.put("getgraphics", OxBackground.class.getMethod("getTurtleContents", margs));
-      methstab.put("getguis", OxBackground.class.getMethod("getGuiContents", margs));
-      methstab.put("saveimage", OxBackground.class.getMethod("saveImage", margs));
-      CmdAlias.set(OxBackground.class, "screen", methstab);
+      map.put("getgraphics", OxBackground.class.getMethod("getTurtleContents", margs));
+      map.put("getguis", OxBackground.class.getMethod("getGuiContents", margs));
+      map.put("saveimage", OxBackground.class.getMethod("saveImage", margs));
+      CmdAlias.set(OxBackground.class, "screen", map);
     } catch (Exception e) {
       UI.printErr(e.toString());
     }
@@ -66,7 +66,7 @@ public class OxBackground extends OxObject {
     }
     return this;
   }
-  public void fill() {fill(new Color(255,255,255));}
+  public void fill() {fill(Color.white);}
   public void fill(Color c) {
     panel.setBgColor(c);
     panel.update();

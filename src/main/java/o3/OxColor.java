@@ -132,7 +132,7 @@ public class OxColor extends OxObject {
 		// The receiver counts as one colour, hence the increment. Scaling makes the largest summed
 		// channel equal the mean of each colour's strongest channel: red (255,0,0) plus blue
 		// (0,0,255) gives normal 510/255/2 = 1, which yields (255,0,255).
-		double normal = (double) ((double) maxSum / (double) max(redSum, greenSum, blueSum) / (double) i);
+		double normal = (double) maxSum / max(redSum, greenSum, blueSum) / i;
 		
 		return new OxColor(
 				(int) (redSum * normal),
@@ -174,7 +174,7 @@ public class OxColor extends OxObject {
 		}
 		i++;
 		
-		double normal = (double) ((double) maxSum / (double) max(redSum, greenSum, blueSum) / (double) i);
+		double normal = (double) maxSum / max(redSum, greenSum, blueSum) / i;
 		
 		return new OxColor(
 				255 - (int) (redSum * normal),
@@ -287,9 +287,9 @@ public class OxColor extends OxObject {
 	 */
 	static String toHalfAlnumStr(String s) {
 		StringBuffer sb = new StringBuffer(s);
-		int i = sb.length();
+		int length = sb.length();
 
-		for (int j = 0; j < i; j++) {
+		for (int j = 0; j < length; j++) {
 			char c = sb.charAt(j);
 
 			if (c >= 'A' && c <= 'Z')
@@ -304,6 +304,6 @@ public class OxColor extends OxObject {
 				sb.setCharAt(j, '#');
 		}
 
-		return sb.toString().substring(0, i);
+		return sb.toString().substring(0, length);
 	}
 }
