@@ -65,10 +65,10 @@ public abstract class OxGUI extends OxObject implements GuiContent {
         return new OxBoolean(isVisible());
     }
 
-    public void setXY(JComponent g){
+    public void setXY(JComponent comp){
         // The Swing location is half the canvas size offset by x and y, with y flipped; on a
         // 400x300 canvas, x=-50 and y=20 give (150, 130).
-        g.setLocation(UI.defaultmain.getCanvas().getWidth() / 2 + x, UI.defaultmain.getCanvas().getHeight() / 2 - y);
+        comp.setLocation(UI.defaultmain.getCanvas().getWidth() / 2 + x, UI.defaultmain.getCanvas().getHeight() / 2 - y);
         panel.repaint();
     }
 
@@ -164,66 +164,66 @@ public abstract class OxGUI extends OxObject implements GuiContent {
 	    lastGui2 = null;
     }
     
-    public OxObject setLocation(JComponent g, OxObject self, OxObject[] arg) {
+    public OxObject setLocation(JComponent comp, OxObject self, OxObject[] arg) {
 
 		if ((arg.length == 2) && (isToNumber(arg[0])) && (isToNumber(arg[1]))) {
 	    	x = toInt(arg[0]);
 	   		y = toInt(arg[1]);
-	    	setXY(g);
+	    	setXY(comp);
 		}
 		return this;
     }
 
 
-    public OxObject move(JComponent g, OxObject self, OxObject[] arg) {
+    public OxObject move(JComponent comp, OxObject self, OxObject[] arg) {
 
 		if ((arg.length == 2) && (isToNumber(arg[0])) && (isToNumber(arg[1]))) {
 	    	x = x + toInt(arg[0]);
 	    	y = y + toInt(arg[1]);
-	    	setXY(g);
+	    	setXY(comp);
 		}
 		return this;
     }
 
 
-    public OxObject moveRight(JComponent g, OxObject self, OxObject[] arg) {
+    public OxObject moveRight(JComponent comp, OxObject self, OxObject[] arg) {
 
 		if ((arg.length == 1) && (isToNumber(arg[0]))) {
 	    	x = x + toInt(arg[0]);
-	    	setXY(g);
+	    	setXY(comp);
 		}
 		return this;
     }
 
 
-    public OxObject moveDown(JComponent g, OxObject self, OxObject[] arg) {
+    public OxObject moveDown(JComponent comp, OxObject self, OxObject[] arg) {
 
 		if ((arg.length == 1) && (isToNumber(arg[0]))) {
 	    	y = y - toInt(arg[0]);
-	    	setXY(g);
+	    	setXY(comp);
 		}
 		return this;
     }
 
 
-    public OxObject setSize(JComponent g, int width, int height) {
+    public OxObject setSize(JComponent comp, int width, int height) {
 
 		w = width;
 		h = height;
-		g.setSize(w, h);
+		comp.setSize(w, h);
 		panel.repaint();
 		return this;
     }
 
-    public OxObject setSize(JComponent g, OxObject self, OxObject[] arg) {
+    public OxObject setSize(JComponent comp, OxObject self, OxObject[] arg) {
         if((arg.length == 2) && (isToNumber(arg[0])) && (isToNumber(arg[1])))
-            setSize(g, toInt(arg[0]) , toInt(arg[1]));   
+            setSize(comp, toInt(arg[0]) , toInt(arg[1]));   
 
 		return this;
     }
 
-    void setPreferredSize(JComponent g, int minWidth, int minHeight) {
-		Dimension d = g.getPreferredSize();
+    void setPreferredSize(JComponent comp, int minWidth, int minHeight) {
+		Dimension d = comp.getPreferredSize();
 		// The preferred width is padded by 7 percent, so 100 becomes (int)(100.5 * 1.07) = 107;
 		// minWidth and minHeight are compared with the unpadded preferred size.
 		w = (int)((d.getWidth() + 0.5) * 1.07);
@@ -232,7 +232,7 @@ public abstract class OxGUI extends OxObject implements GuiContent {
 			w = minWidth;
 		if(d.getHeight() < minHeight)
 			h = minHeight;
-		g.setSize(w, h);
+		comp.setSize(w, h);
     }
 
 

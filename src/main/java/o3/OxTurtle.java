@@ -458,14 +458,14 @@ public class OxTurtle extends OxGraphics {
 		// The current path and point list are handed to the new OxPath, and pathInit then gives
 		// the turtle fresh ones, so the figure's lines stop being drawn by the turtle. Any
 		// arguments are forwarded to fill.
-		OxPath rp = new OxPath(OxPath.getPrototype(), path, pa, canvas, thick, color);
+		OxPath figure = new OxPath(OxPath.getPrototype(), path, pa, canvas, thick, color);
 		pathInit();
 		update();
 		if(args.length >= 1){
-			return rp.fill(parent, args);
+			return figure.fill(parent, args);
 		}
 		else{
-			return rp;
+			return figure;
 		}
 	}
 

@@ -68,8 +68,7 @@ public class RestrictedFileSystemView extends FileSystemView {
 
     public boolean isParent(File folder, File file) {
         if ((folder != null) && (file != null)) {
-            File child = file;
-            return folder.equals(child.getParentFile());
+            return folder.equals(file.getParentFile());
         } else {
             return false;
         }
