@@ -83,7 +83,7 @@ public class OxTxtArea extends OxGUI {
 	if (UI.useColoredButton() && ! isList) bclr = new Color(245,245,160);
 	else bclr = Color.white;
 	jarea.setBackground(bclr);
-	fnt = new Font("Monospaced",Font.PLAIN, 14);
+	fnt = new Font(Font.MONOSPACED,Font.PLAIN, 14);
 	jarea.setFont(fnt);
 	setPreferredSize(spn, w, h);
 	// guiparts points at the scroll pane, so the shared GUI code positions the container and not
@@ -129,7 +129,7 @@ public class OxTxtArea extends OxGUI {
 		GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(f);
 		UI.fixedFont = new Font("MigMix 1M",Font.PLAIN,14);
 	    }
-	    else UI.fixedFont = new Font("Monospaced",Font.PLAIN, 14);
+	    else UI.fixedFont = new Font(Font.MONOSPACED,Font.PLAIN, 14);
 	}
 	// The display uses the shared fixed font. The fnt argument is only stored in this.fnt, from
 	// which make and copy pass it on.
