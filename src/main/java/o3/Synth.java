@@ -140,7 +140,7 @@ public class Synth {
 	 * Entry 0 is a placeholder, so a device's index in this list equals the selection number that
 	 * getMidi expects. Each entry reads "name (description / vendor)".
 	 */
-	static Vector<String> getMIDIlist() { // Synth.java
+	static Vector<String> getMIDIlist() {
 		MidiDevice dev;
 		MidiDevice.Info[] ifs;
 		ifs = MidiSystem.getMidiDeviceInfo();
@@ -163,7 +163,7 @@ public class Synth {
 	 * Counts the same devices getMIDIlist lists, without the placeholder, so when both scans see
 	 * the same devices the result is one less than that list's size.
 	 */
-	static int countMIDI() { // Synth.java
+	static int countMIDI() {
 		MidiDevice dev;
 		MidiDevice.Info[] ifs;
 		int n;
