@@ -767,10 +767,10 @@ public class Parser {
 
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			PProg xxx = (PProg) nodes__3.get(0);
-			PStmt x1 = (PStmt) nodes__2.get(0);
-			TDot x2 = (TDot) nodes__1.get(0);
-			list.add(new AStmtProg(xxx, x1, x2));
+			PProg x1 = (PProg) nodes__3.get(0);
+			PStmt x2 = (PStmt) nodes__2.get(0);
+			TDot x3 = (TDot) nodes__1.get(0);
+			list.add(new AStmtProg(x1, x2, x3));
 			return list;
 		}
 	}
@@ -791,12 +791,12 @@ public class Parser {
 
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			PTerm xxx = (PTerm) nodes__5.get(0);
-			TColon x1 = (TColon) nodes__4.get(0);
-			TIdent x2 = (TIdent) nodes__3.get(0);
-			TAssign x3 = (TAssign) nodes__2.get(0);
-			PExpr x4 = (PExpr) nodes__1.get(0);
-			list.add(new AAssign1Stmt(xxx, x1, x2, x3, x4));
+			PTerm x1 = (PTerm) nodes__5.get(0);
+			TColon x2 = (TColon) nodes__4.get(0);
+			TIdent x3 = (TIdent) nodes__3.get(0);
+			TAssign x4 = (TAssign) nodes__2.get(0);
+			PExpr x5 = (PExpr) nodes__1.get(0);
+			list.add(new AAssign1Stmt(x1, x2, x3, x4, x5));
 			return list;
 		}
 	}
@@ -902,10 +902,10 @@ public class Parser {
 
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			PTerm xxx = (PTerm) nodes__3.get(0);
-			TExc x1 = (TExc) nodes__2.get(0);
-			PSendlist x2 = (PSendlist) nodes__1.get(0);
-			list.add(new APrim1Mesg(xxx, x1, x2));
+			PTerm x1 = (PTerm) nodes__3.get(0);
+			TExc x2 = (TExc) nodes__2.get(0);
+			PSendlist x3 = (PSendlist) nodes__1.get(0);
+			list.add(new APrim1Mesg(x1, x2, x3));
 			return list;
 		}
 	}
@@ -920,9 +920,9 @@ public class Parser {
 
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			TExc xxx = (TExc) nodes__2.get(0);
-			PSendlist x1 = (PSendlist) nodes__1.get(0);
-			list.add(new APrim2Mesg(xxx, x1));
+			TExc x1 = (TExc) nodes__2.get(0);
+			PSendlist x2 = (PSendlist) nodes__1.get(0);
+			list.add(new APrim2Mesg(x1, x2));
 			return list;
 		}
 	}
@@ -955,10 +955,10 @@ public class Parser {
 
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			PSendlist xxx = (PSendlist) nodes__3.get(0);
-			TSemi x1 = (TSemi) nodes__2.get(0);
-			PSend x2 = (PSend) nodes__1.get(0);
-			list.add(new AContSendlist(xxx, x1, x2));
+			PSendlist x1 = (PSendlist) nodes__3.get(0);
+			TSemi x2 = (TSemi) nodes__2.get(0);
+			PSend x3 = (PSend) nodes__1.get(0);
+			list.add(new AContSendlist(x1, x2, x3));
 			return list;
 		}
 	}
@@ -975,9 +975,9 @@ public class Parser {
 
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			PPrimlist xxx = (PPrimlist) nodes__2.get(0);
-			TIdent x1 = (TIdent) nodes__1.get(0);
-			list.add(new ASingleSend(xxx, x1));
+			PPrimlist x1 = (PPrimlist) nodes__2.get(0);
+			TIdent x2 = (TIdent) nodes__1.get(0);
+			list.add(new ASingleSend(x1, x2));
 			return list;
 		}
 	}
@@ -995,10 +995,10 @@ public class Parser {
 
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			PSend xxx = (PSend) nodes__3.get(0);
-			PPrimlist x1 = (PPrimlist) nodes__2.get(0);
-			TIdent x2 = (TIdent) nodes__1.get(0);
-			list.add(new ACascadeSend(xxx, x1, x2));
+			PSend x1 = (PSend) nodes__3.get(0);
+			PPrimlist x2 = (PPrimlist) nodes__2.get(0);
+			TIdent x3 = (TIdent) nodes__1.get(0);
+			list.add(new ACascadeSend(x1, x2, x3));
 			return list;
 		}
 	}
@@ -1181,9 +1181,9 @@ public class Parser {
 
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			PPrimlist xxx = (PPrimlist) nodes__2.get(0);
-			PPrim x1 = (PPrim) nodes__1.get(0);
-			list.add(new APrimPrimlist(xxx, x1));
+			PPrimlist x1 = (PPrimlist) nodes__2.get(0);
+			PPrim x2 = (PPrim) nodes__1.get(0);
+			list.add(new APrimPrimlist(x1, x2));
 			return list;
 		}
 	}
@@ -1321,10 +1321,10 @@ public class Parser {
 
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			PStmtlist xxx = (PStmtlist) nodes__3.get(0);
-			TDot x1 = (TDot) nodes__2.get(0);
-			PStmt x2 = (PStmt) nodes__1.get(0);
-			list.add(new AContStmtlist(xxx, x1, x2));
+			PStmtlist x1 = (PStmtlist) nodes__3.get(0);
+			TDot x2 = (TDot) nodes__2.get(0);
+			PStmt x3 = (PStmt) nodes__1.get(0);
+			list.add(new AContStmtlist(x1, x2, x3));
 			return list;
 		}
 	}
@@ -1587,10 +1587,10 @@ public class Parser {
 
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			PNumexp xxx = (PNumexp) nodes__3.get(0);
-			TPlus x1 = (TPlus) nodes__2.get(0);
-			PFactor x2 = (PFactor) nodes__1.get(0);
-			list.add(new APlusNumexp(xxx, x1, x2));
+			PNumexp x1 = (PNumexp) nodes__3.get(0);
+			TPlus x2 = (TPlus) nodes__2.get(0);
+			PFactor x3 = (PFactor) nodes__1.get(0);
+			list.add(new APlusNumexp(x1, x2, x3));
 			return list;
 		}
 	}
@@ -1606,10 +1606,10 @@ public class Parser {
 
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			PNumexp xxx = (PNumexp) nodes__3.get(0);
-			TMinus x1 = (TMinus) nodes__2.get(0);
-			PFactor x2 = (PFactor) nodes__1.get(0);
-			list.add(new AMinusNumexp(xxx, x1, x2));
+			PNumexp x1 = (PNumexp) nodes__3.get(0);
+			TMinus x2 = (TMinus) nodes__2.get(0);
+			PFactor x3 = (PFactor) nodes__1.get(0);
+			list.add(new AMinusNumexp(x1, x2, x3));
 			return list;
 		}
 	}
@@ -1718,10 +1718,10 @@ public class Parser {
 
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			PTerm xxx = (PTerm) nodes__3.get(0);
-			TColon x1 = (TColon) nodes__2.get(0);
-			TIdent x2 = (TIdent) nodes__1.get(0);
-			list.add(new AFieldTerm(xxx, x1, x2));
+			PTerm x1 = (PTerm) nodes__3.get(0);
+			TColon x2 = (TColon) nodes__2.get(0);
+			TIdent x3 = (TIdent) nodes__1.get(0);
+			list.add(new AFieldTerm(x1, x2, x3));
 			return list;
 		}
 	}
