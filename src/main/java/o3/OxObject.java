@@ -119,7 +119,6 @@ public abstract class OxObject
 	}
 
 	/**
-	 * Constructor2
 	 * @param parent parent object
 	 */
 	public OxObject(OxObject parent) {
@@ -160,7 +159,7 @@ public abstract class OxObject
 
 		// Own properties are checked first, so a local property shadows a same-named one in any
 		// ancestor.
-		value = (OxObject) props.get(name);
+		value = props.get(name);
 		if (value != null) {
 			return value;
 		}
@@ -168,11 +167,11 @@ public abstract class OxObject
 		// so "list_3" gives base "list" and index 3. Only this object's own props are searched for
 		// the base.
 		if (name.matches(".*_[0-9]+")) {
-			String name2 = name.replaceFirst("^(.*)_([0-9]+)$","$1");
-			String name3 = name.replaceFirst("^(.*)_([0-9]+)$","$2");
-			int num = Integer.valueOf(name3);
+			String base = name.replaceFirst("^(.*)_([0-9]+)$","$1");
+			String digits = name.replaceFirst("^(.*)_([0-9]+)$","$2");
+			int num = Integer.valueOf(digits);
 
-			obj = (OxObject) props.get(name2);
+			obj = props.get(base);
 			if (obj != null && obj instanceof OxArray) {
 				int asize = ((OxNumber)((OxArray)obj).getSize(this,new OxObject[]{}))
 										.intValue();
@@ -453,13 +452,13 @@ public abstract class OxObject
 	 * @param map output maps
 	 */
 	protected void collect(HashMap<String,OxObject> map)  {
-		Object key;
+		String key;
 		for (Iterator<String> it = props.keySet().iterator();it.hasNext();){
 			key = it.next();
 			// Only missing keys are added. Since nearer ancestors are collected first, the nearest
 			// definition of a key wins, and the receiver's own entries are never replaced.
 			if (!map.containsKey(key)) {
-				map.put((String)key,props.get(key));
+				map.put(key,props.get(key));
 			}
 		}
 		// Recursion stops before the root, so the root's properties are never copied.
@@ -569,7 +568,6 @@ public abstract class OxObject
 	abstract public String toString();
 
 	/**
-	 * toString2
 	 * @param seen loop
 	 * @return object string
 	 */
