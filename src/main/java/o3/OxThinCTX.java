@@ -53,9 +53,9 @@ public class OxThinCTX extends OxObject{
 	}
 	
 	public OxObject getProp(String name){
-		Object o = props.get(name);
-		if(o != null){
-			return (OxObject)o;		
+		OxObject value = props.get(name);
+		if(value != null){
+			return value;		
 		}else if(name.equals("_rest")){
 			// A new array is built on every read from the surplus list, which stays null when no
 			// extra arguments were passed.
@@ -63,7 +63,7 @@ public class OxThinCTX extends OxObject{
 		}else if(parent != null){
 			return parent.getProp(name);
 		}
-		return (OxObject)OxUndef.getUndef();
+		return OxUndef.getUndef();
 	}	
 	
 	// Assigns locally if the name is defined here, otherwise delegates to the parent
