@@ -41,7 +41,7 @@ public class OxTrue extends OxObject{
 		if(argv.length >= 1 && argv[0] instanceof OxBlock){
 			return ((OxBlock)argv[0]).execute(null, new OxObject[]{});
 		}
-		return (OxObject)OxUndef.getUndef();
+		return OxUndef.getUndef();
 	}
 	
 	public OxObject do_else(OxObject mthd, OxObject[] argv){
@@ -49,7 +49,7 @@ public class OxTrue extends OxObject{
 			// Unlike execute, the block's result comes back wrapped in OxDone.
 			return new OxDone(((OxBlock)argv[0]).execute(null, new OxObject[]{}));
 		}
-		return (OxObject)OxUndef.getUndef();
+		return OxUndef.getUndef();
 	}
 	
 	public OxObject do_then(OxObject mthd, OxObject[] argv){
@@ -57,7 +57,7 @@ public class OxTrue extends OxObject{
 			// Passes along the method object it received but drops the caller's other arguments.
 			return ((OxBlock)argv[0]).do_then(mthd, new OxObject[]{});
 		}
-		return (OxObject)OxUndef.getUndef();
+		return OxUndef.getUndef();
 	}
 	
 }
