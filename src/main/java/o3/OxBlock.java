@@ -241,7 +241,7 @@ public class OxBlock extends OxObject {
 	}
 	expstr = expstr + ")" + (String)sp.getOut(stmt) + ")";
 
-	return (OxObject)new OxString(expstr);
+	return new OxString(expstr);
     }
 
     // コピー後に呼び出され、contextをルートに戻す。

@@ -101,7 +101,7 @@ public class OxBoolean extends OxObject {
 	    OxObject argelm = args[i];
 	    // Blocks run one at a time here, so those after the deciding value never run; and and or
 	    // never run blocks.
-	    if (argelm instanceof OxBlock) argelm = (OxObject)((OxBlock)argelm).execute(null,new OxObject[0]);
+	    if (argelm instanceof OxBlock) argelm = ((OxBlock)argelm).execute(null,new OxObject[0]);
 	    boolean halt = false;
 	    if (argelm instanceof OxBoolean){
 		retBool = ((OxBoolean)argelm).booleanValue();
