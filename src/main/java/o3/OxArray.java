@@ -524,10 +524,10 @@ public class OxArray extends OxObject {
    */
   public OxString toStr(OxObject p, OxObject[] args) {
     String str = "";
-    for (ListIterator it = value.listIterator(); it.hasNext();) {
+    for (ListIterator<OxObject> it = value.listIterator(); it.hasNext();) {
       // Each element is followed by a space, so the result keeps a trailing space and is "" for an
       // empty array.
-      str = new String(str + ((OxObject)it.next()).toString() + " ");
+      str = new String(str + it.next().toString() + " ");
     }
     return new OxString(str);
   }

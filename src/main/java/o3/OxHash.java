@@ -94,7 +94,7 @@ public OxHash(OxObject _parent){
         // "]".
         String s = "[\t";
         for(Iterator<OxObject> e = value.iterator(); e.hasNext(); ){
-            s += ((OxObject)e.next()).getValuePropStr();
+            s += e.next().getValuePropStr();
             if(e.hasNext()) s += "\t";
         }
         s += "\t]";
@@ -108,7 +108,7 @@ public OxHash(OxObject _parent){
         // An empty array gives "[" followed by two spaces and "]".
         String s = "[ ";
         for(Iterator<OxObject> e = value.iterator(); e.hasNext();){
-            s += ((OxObject)e.next()).toString();
+            s += e.next().toString();
             if(e.hasNext()) s += " ";
         }
         s += " ]";
@@ -294,7 +294,7 @@ public OxHash(OxObject _parent){
             // still to be visited; without all it stops after the match nearest the end for each
             // argument.
             for(int i = value.size() - 1; i  >= 0 ; i--) {
-                OxObject v = (OxObject)value.elementAt(i);
+                OxObject v = value.elementAt(i);
                 if((arg[j] == v) 
                         || (v instanceof OxNumber && arg[j] instanceof OxNumber
                             && ((OxNumber)arg[j]).doubleValue() == ((OxNumber)v).doubleValue() )
@@ -326,7 +326,7 @@ public OxHash(OxObject _parent){
             // the last block result, or undefined when the array is empty or no block is given.
             OxObject a[] = new OxObject[3];
             for(int i = 0; i < value.size(); i++){
-                a[0] = (OxObject)value.get(i);
+                a[0] = value.get(i);
                 a[1] = new OxNumber(i + 1);
                 a[2] = this;
                 ans = block.execute(null, a);
@@ -372,7 +372,7 @@ public OxHash(OxObject _parent){
             OxBlock block = (OxBlock)arg[0];
             OxObject a[] = new OxObject[3];
             for(int i = 0; i < value.size(); i++){
-                a[0] = (OxObject)value.get(i);
+                a[0] = value.get(i);
                 a[1] = new OxNumber(i + 1);
                 a[2] = this;
                 OxObject ans = block.execute(null, a);
@@ -462,7 +462,7 @@ public OxHash(OxObject _parent){
                 // outside the array gives undefined.
                 int pos = new OxNumber(toDouble(arg[0])).intValue() - 1;
                 if(pos < 0 || pos >= value.size()) return OxUndef.getUndef();
-                return (OxObject)value.get(pos);
+                return value.get(pos);
         }
         return OxUndef.getUndef();
     }
@@ -481,7 +481,7 @@ public OxHash(OxObject _parent){
         String s = "";
         for(Enumeration<OxObject> e = value.elements(); e.hasMoreElements();){
             // Every element, the last included, is followed by a space.
-            s = new String(s + ((OxObject)e.nextElement()).toString() + " ");
+            s = new String(s + e.nextElement().toString() + " ");
         }
         return new OxString(s);
     }
