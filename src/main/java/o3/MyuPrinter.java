@@ -123,7 +123,7 @@ class MyuPrinter extends DepthFirstAdapter {
     setOut(
       node,
       "(dAssign ! \"" +
-      (String)toHalfAlnumStr(node.getIdent().getText()) +
+      toHalfAlnumStr(node.getIdent().getText()) +
       "\" (" +
       (String)getOut(node.getExpr()) +
       ") new)"
@@ -140,7 +140,7 @@ class MyuPrinter extends DepthFirstAdapter {
     setOut(
       node,
       "(dAssign ! \":" +
-     (String)toHalfAlnumStr(node.getIdent().getText()) +
+     toHalfAlnumStr(node.getIdent().getText()) +
        "\" (" +
 			(String)getOut(node.getExpr()) +
        ") new)" );
@@ -247,7 +247,7 @@ class MyuPrinter extends DepthFirstAdapter {
     // Produces a send without a receiver: the "!!!" marker, the quoted normalized selector and an
     // array built from the argument texts; with no arguments the array part is (配列 !  作る).
     setOut(node, "!!! \"" +
-      (String)toHalfAlnumStr(node.getIdent().getText()) +
+      toHalfAlnumStr(node.getIdent().getText()) +
       "\" (配列 ! " +
       (String)getOut(node.getPrimlist()) +
       " 作る)");
@@ -267,7 +267,7 @@ class MyuPrinter extends DepthFirstAdapter {
     // then bar ends as (dMessage ! (dMessage ! (x) "foo" ... new) "bar" ... new).
     setOut(node,
       "(dMessage ! " + s + " new) \"" +
-      (String)toHalfAlnumStr(node.getIdent().getText()) +
+      toHalfAlnumStr(node.getIdent().getText()) +
       "\" (配列 ! " +
       (String)getOut(node.getPrimlist()) +
       " 作る)");
@@ -715,13 +715,13 @@ class MyuPrinter extends DepthFirstAdapter {
   {
     // Field access prints as term:name, the same key form that the field assignment writes.
     setOut(node, "" + (String)getOut(node.getTerm()) + ":" +
-      (String)toHalfAlnumStr(node.getIdent().getText()) + "");
+      toHalfAlnumStr(node.getIdent().getText()) + "");
   }
 
   public void outAGfieldTerm(AGfieldTerm node)
   {
     setOut(node, ":" +
-      (String)toHalfAlnumStr(node.getIdent().getText()) + "");
+      toHalfAlnumStr(node.getIdent().getText()) + "");
   }
 
   public void inAPrimTerm(APrimTerm node)
