@@ -385,8 +385,8 @@ class Executor extends DepthFirstAdapter {
 	String [] localNames;
 	// Element 0 always holds the parameter names; element 1 exists only when a local declaration
 	// was present, otherwise the block gets null for its locals.
-	paramNames = (String [])vec.get(0);
-	if (vec.size() > 1) { localNames = (String [])vec.get(1); }
+	paramNames = vec.get(0);
+	if (vec.size() > 1) { localNames = vec.get(1); }
 	else { localNames = null; }
 	// The body is cloned and detached from its parent, so the OxBlock holds a tree of its own,
 	// separate from the program tree being walked.
