@@ -315,8 +315,7 @@ public class OxString extends OxObject {
 
 		// A big integer argument wins first, so "5" + a big 7 gives a big 12.
 		if (ov.length == 1 && ov[0] instanceof OxBigInteger&& isToNumber(this)) {
-			OxBigInteger obi = new OxBigInteger(bigIntValue().add(((OxBigInteger) ov[0]).bigIntValue()));
-			return obi;
+			return new OxBigInteger(bigIntValue().add(((OxBigInteger) ov[0]).bigIntValue()));
 		}		
 
 		// If both sides read as numbers, numeric addition is used. So "1" + "2" goes to OxNumber
@@ -337,8 +336,7 @@ public class OxString extends OxObject {
 	public OxObject sub(OxObject oo, OxObject[]ov){
 		// As in add, only numeric text takes the big integer path; a fraction is dropped.
 		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
-			OxBigInteger obi = new OxBigInteger(bigIntValue().subtract(((OxBigInteger) ov[0]).bigIntValue()));
-			return obi;
+			return new OxBigInteger(bigIntValue().subtract(((OxBigInteger) ov[0]).bigIntValue()));
 		}
 
 		if (isToNumber(this) && ov.length == 1 && isToNumber(ov[0])) {
@@ -352,8 +350,7 @@ public class OxString extends OxObject {
 	
 	public OxObject mul(OxObject oo, OxObject[]ov){
 		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
-			OxBigInteger obi = new OxBigInteger(bigIntValue().multiply(((OxBigInteger) ov[0]).bigIntValue()));
-			return obi;
+			return new OxBigInteger(bigIntValue().multiply(((OxBigInteger) ov[0]).bigIntValue()));
 		}
 
 		if (isToNumber(this) && ov.length == 1 && isToNumber(ov[0])) {
@@ -367,8 +364,7 @@ public class OxString extends OxObject {
 		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
 			// BigInteger division truncates toward zero and throws ArithmeticException for a zero
 			// divisor.
-			OxBigInteger obi = new OxBigInteger(bigIntValue().divide(((OxBigInteger) ov[0]).bigIntValue()));
-			return obi;
+			return new OxBigInteger(bigIntValue().divide(((OxBigInteger) ov[0]).bigIntValue()));
 		}
 
 		if (isToNumber(this) && ov.length == 1 && isToNumber(ov[0])) {
@@ -382,8 +378,7 @@ public class OxString extends OxObject {
 		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
 			// BigInteger.mod always returns a non-negative result and throws ArithmeticException
 			// unless the divisor is positive.
-			OxBigInteger obi = new OxBigInteger(bigIntValue().mod(((OxBigInteger) ov[0]).bigIntValue()));
-			return obi;
+			return new OxBigInteger(bigIntValue().mod(((OxBigInteger) ov[0]).bigIntValue()));
 		}
 
 		if (isToNumber(this) && ov.length == 1 && isToNumber(ov[0])) {
@@ -401,8 +396,7 @@ public class OxString extends OxObject {
 		// A numeric string is therefore compared as a number, so "10" > "9" is true even though
 		// the text comparison would say false.
 		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
-			OxBoolean obi =new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())>0);
-			return obi;
+			return new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())>0);
 		}
 
 		if (isToNumber(this) && ov.length == 1 && isToNumber(ov[0])) {
@@ -425,8 +419,7 @@ public class OxString extends OxObject {
 	public OxObject lt(OxObject oo, OxObject[] ov) {
 	
 		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
-			OxBoolean obi =new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())<0);
-			return obi;
+			return new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())<0);
 		}
 
 		if (isToNumber(this) && ov.length == 1 && isToNumber(ov[0])) {
@@ -445,8 +438,7 @@ public class OxString extends OxObject {
 
 	public OxObject ge(OxObject oo, OxObject[] ov) {
 		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
-			OxBoolean obi =new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())>=0);
-			return obi;
+			return new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())>=0);
 		}
 
 		if (isToNumber(this) && ov.length == 1 && isToNumber(ov[0])) {
@@ -466,8 +458,7 @@ public class OxString extends OxObject {
 	public OxObject le(OxObject oo, OxObject[] ov) {
 
 		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
-			OxBoolean obi =new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())<=0);
-			return obi;
+			return new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())<=0);
 		}
 
 		if (isToNumber(this) && ov.length == 1 && isToNumber(ov[0])) {
@@ -488,8 +479,7 @@ public class OxString extends OxObject {
 	public OxObject eq(OxObject oo, OxObject[] ov) {
 
 		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
-			OxBoolean obi =new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())==0);
-			return obi;
+			return new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())==0);
 		}
 
 		if (isToNumber(this) && ov.length == 1 && isToNumber(ov[0])) {
@@ -510,8 +500,7 @@ public class OxString extends OxObject {
 	public OxObject ne(OxObject oo, OxObject[] ov) {
 
 		if (ov.length == 1 && ov[0] instanceof OxBigInteger && isToNumber(this)) {
-			OxBoolean obi =new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())!=0);
-			return obi;
+			return new OxBoolean(bigIntValue().compareTo(((OxBigInteger) ov[0]).bigIntValue())!=0);
 		}
 
 		if (isToNumber(this) && ov.length == 1 && isToNumber(ov[0])) {
