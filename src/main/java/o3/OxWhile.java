@@ -30,8 +30,8 @@ public class OxWhile extends OxObject {
             return OxUndef.getUndef();
         }
         for (;;) {
-            OxObject o = cond.execute(null, new OxObject[]{});
-            if ((o instanceof OxBoolean) && ((OxBoolean)o).booleanValue()) {
+            OxObject condValue = cond.execute(null, new OxObject[]{});
+            if ((condValue instanceof OxBoolean) && ((OxBoolean)condValue).booleanValue()) {
                 ret = ((OxBlock)args[0]).execute(null, new OxObject[]{});
             } else {
                 break;
