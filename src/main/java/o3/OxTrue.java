@@ -37,14 +37,14 @@ public class OxTrue extends OxObject{
 		return "*true*";
 	}
 	
-	public OxObject execute(OxObject mthd, OxObject[] argv){
+	public OxObject execute(OxObject caller, OxObject[] argv){
 		if(argv.length >= 1 && argv[0] instanceof OxBlock){
 			return ((OxBlock)argv[0]).execute(null, new OxObject[]{});
 		}
 		return OxUndef.getUndef();
 	}
 	
-	public OxObject do_else(OxObject mthd, OxObject[] argv){
+	public OxObject do_else(OxObject caller, OxObject[] argv){
 		if(argv.length >= 1 && argv[0] instanceof OxBlock){
 			// Unlike execute, the block's result comes back wrapped in OxDone.
 			return new OxDone(((OxBlock)argv[0]).execute(null, new OxObject[]{}));
@@ -52,10 +52,10 @@ public class OxTrue extends OxObject{
 		return OxUndef.getUndef();
 	}
 	
-	public OxObject do_then(OxObject mthd, OxObject[] argv){
+	public OxObject do_then(OxObject caller, OxObject[] argv){
 		if(argv.length >= 1 && argv[0] instanceof OxBlock){
-			// Passes along the method object it received but drops the caller's other arguments.
-			return ((OxBlock)argv[0]).do_then(mthd, new OxObject[]{});
+			// Passes along the caller it received but drops the other arguments.
+			return ((OxBlock)argv[0]).do_then(caller, new OxObject[]{});
 		}
 		return OxUndef.getUndef();
 	}
