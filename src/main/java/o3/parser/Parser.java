@@ -431,9 +431,9 @@ public class Parser {
 			case ACCEPT:
 				// On accept the lookahead is cast to EOF and consumed, and the top stack entry
 				// must hold the program node built by the last prog reduction.
-				EOF node2 = (EOF) lexer.next();
-				PProg node1 = (PProg) pop().get(0);
-				return new Start(node1, node2);
+				EOF eof = (EOF) lexer.next();
+				PProg prog = (PProg) pop().get(0);
+				return new Start(prog, eof);
 			case ERROR:
 				throw new ParserException(last_token, "[" + last_line + "," + last_pos + "] "
 						+ errorMessages[errors[action[1]]]);
