@@ -148,7 +148,7 @@ public class OxNumber extends OxObject {
 		if ((argv.length > 0) && isToNumber(argv[0])) {
 			double extent = toDouble(argv[0]);
 			if ((argv.length > 1) && isToNumber(argv[1])) {
-				return new OxUpto(value, extent, (double)toDouble(argv[1]));
+				return new OxUpto(value, extent, toDouble(argv[1]));
 			}
 
 			return new OxUpto(value, extent, 1.0);
@@ -163,7 +163,7 @@ public class OxNumber extends OxObject {
 			if ((argv.length > 1) && isToNumber(argv[1])) {
 				// An explicit step is passed as given. The -1.0 default is used only when no step
 				// is supplied.
-				return new OxUpto(value, extent, (double)toDouble(argv[1]));
+				return new OxUpto(value, extent, toDouble(argv[1]));
 			}
 
 			return new OxUpto(value, extent, -1.0);
