@@ -31,9 +31,9 @@ public class OxArray extends OxObject {
     try {
       // The method table starts as a clone of the OxObject table, so later changes to it stay
       // local to arrays.
-      HashMap<String, Method> methstab = (HashMap<String, Method>) OxObject.methstab.get("OxObject").clone();
-      OxObject.methstab.put("OxArray", methstab);
-      CmdAlias.set(OxArray.class, "array", methstab);
+      HashMap<String, Method> methmap = (HashMap<String, Method>) OxObject.methstab.get("OxObject").clone();
+      OxObject.methstab.put("OxArray", methmap);
+      CmdAlias.set(OxArray.class, "array", methmap);
     } catch (Exception e) {
       UI.printErr(e.toString());
     }
