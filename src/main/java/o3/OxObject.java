@@ -1306,20 +1306,20 @@ public abstract class OxObject
 	/**
 	 * get name relevant button event handler
 	 * @param caller caller
-	 * @param prop_v event method property name
+	 * @param listName event method property name
 	 * @return name of button event handler
 	 */
-	String getEventMethod(OxObject caller, String prop_v) {
-		OxObject prop_v_obj;
+	String getEventMethod(OxObject caller, String listName) {
+		OxObject handlers;
 
 		// The handler list is read from the caller, with inheritance through getProp, not from
 		// this object.
-		prop_v_obj = caller.getProp(prop_v);
+		handlers = caller.getProp(listName);
 		OxObject meth = null;
 		String methname = null;
 		// first listed name that resolves to a block wins
-		if (prop_v_obj instanceof OxArray) {
-			for (Iterator<OxObject> it = ((OxArray) prop_v_obj).getValue().iterator(); it.hasNext();) {
+		if (handlers instanceof OxArray) {
+			for (Iterator<OxObject> it = ((OxArray) handlers).getValue().iterator(); it.hasNext();) {
 				// Each list entry is cast to OxString and used as a property name on the caller.
 				OxObject idobj = ((OxString)(it.next()));
 				methname = idobj.toString();
