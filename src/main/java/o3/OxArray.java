@@ -31,9 +31,9 @@ public class OxArray extends OxObject {
     try {
       // The method table starts as a clone of the OxObject table, so later changes to it stay
       // local to arrays.
-      HashMap<String, Method> methstab = (HashMap<String, Method>) OxObject.methstab.get("OxObject").clone();
-      OxObject.methstab.put("OxArray", methstab);
-      CmdAlias.set(OxArray.class, "array", methstab);
+      HashMap<String, Method> methmap = (HashMap<String, Method>) OxObject.methstab.get("OxObject").clone();
+      OxObject.methstab.put("OxArray", methmap);
+      CmdAlias.set(OxArray.class, "array", methmap);
     } catch (Exception e) {
       UI.printErr(e.toString());
     }
@@ -524,10 +524,10 @@ public class OxArray extends OxObject {
    */
   public OxString toStr(OxObject p, OxObject[] args) {
     String str = "";
-    for (ListIterator it = value.listIterator(); it.hasNext();) {
+    for (ListIterator<OxObject> it = value.listIterator(); it.hasNext();) {
       // Each element is followed by a space, so the result keeps a trailing space and is "" for an
       // empty array.
-      str = new String(str + ((OxObject)it.next()).toString() + " ");
+      str = new String(str + it.next().toString() + " ");
     }
     return new OxString(str);
   }
