@@ -675,7 +675,7 @@ public abstract class OxObject
 	public double doubleValue(String str) {
 		// Any parse failure, including the exception an empty string raises in strToDouble, yields
 		// 0.
-		double ret = 0l;
+		double ret = 0;
 
 		try {
 			ret = strToDouble(str);
@@ -1096,7 +1096,7 @@ public abstract class OxObject
 		String str = null;
 		// The sign is kept apart from the digits. One leading minus-like character is removed
 		// before the prefix checks, so "-0x1F" parses as -31.
-		double sign = 1l;
+		double sign = 1;
 
 		sb = new StringBuffer(strarg);
 		// The input must be non-empty, because charAt(0) throws on an empty string. doubleValue
@@ -1105,7 +1105,7 @@ public abstract class OxObject
 		if (ch == '-' || ch == 0x2212				//MINUS SIGN
 				|| ch == 0xff0d						//FULLWIDTH HYPHEN-MINUS
 				|| ch == 0x30fc) {					//KATAKANA-HIRAGANA PROLONGED SOUND MARK
-			sign = -1l;
+			sign = -1;
 			sb.deleteCharAt(0);
 		}
 		j = sb.length();
@@ -1139,10 +1139,10 @@ public abstract class OxObject
 				try {
 					return ((double) (Integer.parseInt(str.substring(2,j),16)) * sign);
 				} catch(Exception ex) {
-					return 0l;
+					return 0;
 				}
 			}
-			return 0l;
+			return 0;
 		} else if (j > 2
 				&& ((ch = sb.charAt(0)) == '0' || ch == 0xff10)
 				&& ((ch = sb.charAt(1)) == 'b' || ch == 'B'
@@ -1161,7 +1161,7 @@ public abstract class OxObject
 					// The digits after it move back one place, so the scan and its end do too.
 					sb.deleteCharAt(i--);
 					j--;
-					sign = -1l;
+					sign = -1;
 				} else {
 					j = i;
 					break;
@@ -1172,10 +1172,10 @@ public abstract class OxObject
 				try {
 					return ((double) (Integer.parseInt(str.substring(2,j),2)) * sign);
 				} catch(Exception ex) {
-					return 0l;
+					return 0;
 				}
 			}
-			return 0l;
+			return 0;
 		} else {
 			// Decimal branch. It normalizes characters the same way toHalfNumStr does, then cuts
 			// at the first other character before parsing, so fullwidth "３.５m" gives 3.5.
